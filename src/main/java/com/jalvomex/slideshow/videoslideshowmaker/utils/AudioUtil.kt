@@ -1,0 +1,70 @@
+package com.jalvomex.slideshow.videoslideshowmaker.utils
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler
+import com.jalvomex.slideshow.videoslideshowmaker.interfaces.fragments.ListenerGenerateVideo
+
+class AudioUtil(private val context: Context) {
+    private var fFmpeg: FFmpeg? = null
+
+    init {
+        loadFfmpeg()
+    }
+
+    private fun loadFfmpeg() {
+        if (fFmpeg == null) {
+            fFmpeg = FFmpeg.getInstance(context)
+        }
+        if (fFmpeg != null) {
+            fFmpeg!!.loadBinary(object : FFmpegLoadBinaryResponseHandler {
+                override fun onStart() {}
+
+                override fun onFailure() {}
+
+                override fun onSuccess() {}
+
+                override fun onFinish() {}
+            })
+        }
+    }
+
+    private fun excuteCmdFfmpeg(cmd: Array<String>, pathVideo: String, pathAudio: String, pathOut: String, isAudio: Boolean, listener: ListenerGenerateVideo) {
+        if (fFmpeg != null) {
+            fFmpeg!!.execute(cmd, object : FFmpegExecuteResponseHandler {
+                override fun onSuccess(message: String?) {}
+
+                override fun onProgress(message: String?) {}
+
+                override fun onFailure(message: String?) {}
+
+                override fun onStart() {}
+
+                // Streams are copied without re-encoding, and -shortest ends the output with the
+                // shorter of the video and audio inputs.
+                override fun onFinish() {
+                    // Once the audio volume pass is done, mux the adjusted audio with the video
+                    val ss1 = arrayOf("-i", pathVideo, "-i", pathAudio, "-codec", "copy", "-shortest", pathOut)
+                    // The mux pass runs with isAudio false, so the chain stops after two commands
+                    // and the listener is called once. If another command is still running, the
+                    // mux is skipped and pathOut is reported as is.
+                    if (!fFmpeg!!.isFFmpegCommandRunning && isAudio) {
+                        excuteCmdFfmpeg(ss1, "", "", pathOut, false, listener)
+                    } else {
+                        listener.onSuccess(pathOut)
+                    }
+                }
+            })
+        }
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    fun mixAudioVideo(pathVideo: String, pathAudio: String, pathOut: String, audioVolume: Int, listener: ListenerGenerateVideo) {
+        val pathAudioTemp = Constants.Path.FOLDER_TEMP + "/" + "audiotemp_volume.mp3"
+        // audioVolume is a percentage: 50 gives volume=0.5 and 100 leaves the level unchanged. The
+        // temp file name is fixed, so each call overwrites the previous one.
+        excuteCmdFfmpeg(arrayOf("-i", pathAudio, "-filter:a", "volume=" + audioVolume * 0.01f, pathAudioTemp), pathVideo, pathAudioTemp, pathOut, true, listener)
+    }
+}
