@@ -1,0 +1,4 @@
+(vec4 color, vec2 uv, sampler2D tex) {
+    // No change.
+    return color;
+}

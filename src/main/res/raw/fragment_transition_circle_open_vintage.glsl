@@ -1,0 +1,6 @@
+// Circle open, with the vintage theme's overlay on top.
+vec4 transition(vec2 uv) {
+    float r = distance(uv, vec2(0.5));
+    float m = smoothstep(r, r + 0.05, getProgress() * 0.8);
+    return vintageOverlay(mix(getFromColor(uv), getToColor(uv), m), uv);
+}

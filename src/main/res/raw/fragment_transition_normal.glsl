@@ -1,0 +1,4 @@
+// Plain cross-fade.
+vec4 transition(vec2 uv) {
+    return mix(getFromColor(uv), getToColor(uv), getProgress());
+}
