@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.bumptech.glide.Glide
 import com.jalvomex.slideshow.videoslideshowmaker.R
 import com.jalvomex.slideshow.videoslideshowmaker.entities.VideoObject
 import kotlinx.android.synthetic.main.item_video_gallery.view.*

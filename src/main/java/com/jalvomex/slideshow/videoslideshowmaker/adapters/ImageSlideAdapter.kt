@@ -101,13 +101,13 @@ class ImageSlideAdapter(private var context: Context, private var listener: Imag
      * No notify is sent here, so the row shows the old values until it is rebound.
      */
     fun changeFilter(pos: Int, modeFilter: Int, indexFilter: Int) {
-        arr[pos].setModeFilter(modeFilter)
-        arr[pos].setIndexFilter(indexFilter)
+        arr[pos].modeFilter = modeFilter
+        arr[pos].indexFilter = indexFilter
     }
 
     fun changeTransition(pos: Int, modeTransition: Int, indexTransition: Int) {
-        arr[pos].setModeTransition(modeTransition)
-        arr[pos].setIndexTransition(indexTransition)
+        arr[pos].modeTransition = modeTransition
+        arr[pos].indexTransition = indexTransition
     }
 
 
@@ -121,10 +121,10 @@ class ImageSlideAdapter(private var context: Context, private var listener: Imag
      */
     fun changeStatus(from: Int, to: Int) {
         if (from != -1) {
-            arr[from].setStatus(false)
+            arr[from].status = false
             notifyItemChanged(from,false)
         }
-        arr[to].setStatus(true)
+        arr[to].status = true
         notifyItemChanged(to,true)
     }
 
@@ -132,7 +132,7 @@ class ImageSlideAdapter(private var context: Context, private var listener: Imag
      * The Float payload redraws just the duration text.
      */
     fun changeDuration(pos: Int, duration: Float) {
-        arr[pos].setTimeDuration(duration)
+        arr[pos].timeDuration = duration
         notifyItemChanged(pos,duration)
     }
 
@@ -152,12 +152,12 @@ class ImageSlideAdapter(private var context: Context, private var listener: Imag
             val item = getItem(adapterPosition)
 
             // The full bind reuses the partial binders, so payload and full redraws look the same.
-            bindData(item.getStatus())
-            bindData(item.getTimeDuration())
+            bindData(item.status)
+            bindData(item.timeDuration)
 
 
             val builder: RequestBuilder<Drawable> = Glide.with(context)
-                .load(item.getPath())
+                .load(item.path)
                 .centerCrop()
 
 

@@ -56,7 +56,7 @@ class SongAdapter(var context: Context, var onItemClickListenerListener: ItemCLi
         fun bind() {
             val song = arr[adapterPosition]
             // The background is set in both cases because a recycled row keeps the last one.
-            if (song.isChoose()) {
+            if (song.isChoose) {
                 itemView.findViewById<RelativeLayout>(R.id.item_song).setBackgroundResource(R.drawable.bg_item_song_selected)
             } else {
                 itemView.findViewById<RelativeLayout>(R.id.item_song).setBackgroundResource(R.drawable.bg_item_song)

@@ -13,6 +13,10 @@ class AudioObject {
      */
     constructor()
     /**
+     * A listed track: name, path and thumb, all numbers zero.
+     */
+    constructor(audioName: String, audioPath: String?, audioThumb: String) : this(audioName, audioPath, audioThumb, 0, 0, 0, 0)
+    /**
      * Only audioPath may be null here; audioName and audioThumb must be non-null.
      */
     constructor(

@@ -186,7 +186,7 @@ class GenerateVideoTask(context: Context,
     fun trimAudio(pathAudio: String, timeStart: Double, timeEnd: Double): String {
         // Every call writes to this same temp path.
         val outTempPath = Constants.Path.FOLDER_TEMP + "/audiotemp.mp3}"
-        val snd = CheapSoundFile.create(pathAudio, CheapSoundFile.ProgressListener { fractionComplete -> true })
+        val snd = CheapSoundFile.create(pathAudio, CheapSoundFile.ProgressListener { fractionComplete -> true })!!
         // Converts seconds to frame indices, and the written length is endFrame minus startFrame.
         val startFrame = secondsToFrames(timeStart, snd.getSampleRate(), snd.getSamplesPerFrame())
         val endFrame = secondsToFrames(timeEnd, snd.getSampleRate(), snd.getSamplesPerFrame())

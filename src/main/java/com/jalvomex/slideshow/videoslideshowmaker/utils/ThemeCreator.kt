@@ -22,9 +22,9 @@ object ThemeCreator {
     fun createNormalTheme(arrImageSlide: ArrayList<ImageSlideObj>): ArrayList<ImageSlideObj> {
         var i = 0
         for (imageSlide in arrImageSlide) {
-            arrImageSlide[i].setTimeDuration(2.0f)
-            arrImageSlide[i].setResTransition(R.raw.fragment_transition_normal)
-            arrImageSlide[i].setResFilter(R.raw.fragment_filter_normal)
+            arrImageSlide[i].timeDuration = 2.0f
+            arrImageSlide[i].resTransition = R.raw.fragment_transition_normal
+            arrImageSlide[i].resFilter = R.raw.fragment_filter_normal
             i++
         }
         return arrImageSlide
@@ -50,17 +50,17 @@ object ThemeCreator {
             // Slides 0–5 pair duration i with transition i. From the seventh slide on, each slide
             // gets 2.25 s and the vertical directional transition.
             if (i < 6) {
-                arrImageSlide[i].setTimeDuration(timeDurations[i]!!)
-                arrImageSlide[i].setResTransition(resIds[i])
+                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].resTransition = resIds[i]
             } else {
-                arrImageSlide[i].setTimeDuration(2.25f)
-                arrImageSlide[i].setResTransition(R.raw.fragment_transition_directional_vertical)
+                arrImageSlide[i].timeDuration = 2.25f
+                arrImageSlide[i].resTransition = R.raw.fragment_transition_directional_vertical
             }
             // The filter settings apply to every slide, both the scripted ones and those after
             // them.
-            arrImageSlide[i].setResFilter(R.raw.fragment_filter_xpro)
-            arrImageSlide[i].setPathFilter("filters/xpro.jpg")
-            arrImageSlide[i].setIndexFilter(0)
+            arrImageSlide[i].resFilter = R.raw.fragment_filter_xpro
+            arrImageSlide[i].pathFilter = "filters/xpro.jpg"
+            arrImageSlide[i].indexFilter = 0
         }
         return arrImageSlide
     }
@@ -82,16 +82,16 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 6) {
-                arrImageSlide[i].setTimeDuration(timeDurations[i]!!)
-                arrImageSlide[i].setResTransition(resIds[i])
+                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].resTransition = resIds[i]
             } else {
                 // After the sixth slide, every slide gets 2.75 s and fade-and-zoom.
-                arrImageSlide[i].setTimeDuration(2.75f)
-                arrImageSlide[i].setResTransition(R.raw.fragment_transition_fadeandzoom)
+                arrImageSlide[i].timeDuration = 2.75f
+                arrImageSlide[i].resTransition = R.raw.fragment_transition_fadeandzoom
             }
-            arrImageSlide[i].setResFilter(R.raw.fragment_filter_hudson)
-            arrImageSlide[i].setPathFilter("filters/hudson.jpg")
-            arrImageSlide[i].setIndexFilter(0)
+            arrImageSlide[i].resFilter = R.raw.fragment_filter_hudson
+            arrImageSlide[i].pathFilter = "filters/hudson.jpg"
+            arrImageSlide[i].indexFilter = 0
         }
         return arrImageSlide
     }
@@ -114,19 +114,19 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].setTimeDuration(timeDurations[i]!!)
-                arrImageSlide[i].setResTransition(resIds[i])
+                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].resTransition = resIds[i]
             } else {
                 // After the seventh slide, the transition is drawn from indices 3..6, since
                 // nextInt's upper bound is exclusive. Pinwheel, dreamy and ripple never repeat,
                 // and the result differs between runs.
-                arrImageSlide[i].setTimeDuration(3.0f)
-                arrImageSlide[i].setResTransition(
+                arrImageSlide[i].timeDuration = 3.0f
+                arrImageSlide[i].resTransition = (
                     resIds[Random.nextInt(3, resIds.size)]
                 )
             }
-            arrImageSlide[i].setResFilter(R.raw.fragment_filter_normal)
-            arrImageSlide[i].setIndexFilter(0)
+            arrImageSlide[i].resFilter = R.raw.fragment_filter_normal
+            arrImageSlide[i].indexFilter = 0
         }
         return arrImageSlide
     }
@@ -148,19 +148,19 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].setTimeDuration(timeDurations[i]!!)
-                arrImageSlide[i].setResTransition(resIds[i])
+                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].resTransition = resIds[i]
             } else {
                 // Same random range as sky: indices 3..6, which are fadeandzoom, crosswrap,
                 // fadeinout or circle open.
-                arrImageSlide[i].setTimeDuration(3.25f)
-                arrImageSlide[i].setResTransition(
+                arrImageSlide[i].timeDuration = 3.25f
+                arrImageSlide[i].resTransition = (
                     resIds[Random.nextInt(3, resIds.size)]
                 )
             }
-            arrImageSlide[i].setResFilter(R.raw.fragment_filter_hudson)
-            arrImageSlide[i].setPathFilter("filters/hudson.jpg")
-            arrImageSlide[i].setIndexFilter(0)
+            arrImageSlide[i].resFilter = R.raw.fragment_filter_hudson
+            arrImageSlide[i].pathFilter = "filters/hudson.jpg"
+            arrImageSlide[i].indexFilter = 0
         }
         Log.e("WEDDING", arrImageSlide.size.toString() + "")
         return arrImageSlide
@@ -183,19 +183,19 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].setTimeDuration(timeDurations[i]!!)
-                arrImageSlide[i].setResTransition(resIds[i])
+                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].resTransition = resIds[i]
             } else {
                 // Random picks cover indices 3..6. Doomscreen sits at both 3 and 6, so it comes up
                 // twice as often as zoom or rotate (2 of 4).
-                arrImageSlide[i].setTimeDuration(2.0f)
-                arrImageSlide[i].setResTransition(
+                arrImageSlide[i].timeDuration = 2.0f
+                arrImageSlide[i].resTransition = (
                     resIds[Random.nextInt(3, resIds.size)]
                 )
             }
-            arrImageSlide[i].setResFilter(R.raw.fragment_filter_sun)
-            arrImageSlide[i].setPathFilter("filters/overlay_sun.jpg")
-            arrImageSlide[i].setIndexFilter(0)
+            arrImageSlide[i].resFilter = R.raw.fragment_filter_sun
+            arrImageSlide[i].pathFilter = "filters/overlay_sun.jpg"
+            arrImageSlide[i].indexFilter = 0
         }
         return arrImageSlide
     }
@@ -217,18 +217,18 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].setTimeDuration(timeDurations[i]!!)
-                arrImageSlide[i].setResTransition(resIds[i])
+                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].resTransition = resIds[i]
             } else {
-                arrImageSlide[i].setTimeDuration(2.5f)
+                arrImageSlide[i].timeDuration = 2.5f
                 // Here the whole array is eligible. The plain vintage transition fills 3 of the 7
                 // entries, so it is picked with probability 3/7.
-                arrImageSlide[i].setResTransition(
+                arrImageSlide[i].resTransition = (
                     resIds[Random.nextInt(0, resIds.size)]
                 )
             }
-            arrImageSlide[i].setResFilter(R.raw.fragment_filter_old)
-            arrImageSlide[i].setIndexFilter(0)
+            arrImageSlide[i].resFilter = R.raw.fragment_filter_old
+            arrImageSlide[i].indexFilter = 0
         }
         return arrImageSlide
     }
@@ -250,19 +250,19 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].setTimeDuration(timeDurations[i]!!)
-                arrImageSlide[i].setResTransition(resIds[i])
+                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].resTransition = resIds[i]
             } else {
-                arrImageSlide[i].setTimeDuration(2.5f)
+                arrImageSlide[i].timeDuration = 2.5f
                 // Later slides get the same friend transition that fills entries 1..6 of the
                 // array.
-                arrImageSlide[i].setResTransition(R.raw.fragment_transition_directional_theme_friend)
+                arrImageSlide[i].resTransition = R.raw.fragment_transition_directional_theme_friend
             }
-            arrImageSlide[i].setResFilter(R.raw.fragment_filter_romantic)
+            arrImageSlide[i].resFilter = R.raw.fragment_filter_romantic
             // The path is cleared explicitly, so no filter image set by an earlier theme stays on
             // the slide.
-            arrImageSlide[i].setPathFilter(null)
-            arrImageSlide[i].setIndexFilter(0)
+            arrImageSlide[i].pathFilter = null
+            arrImageSlide[i].indexFilter = 0
         }
         return arrImageSlide
     }
@@ -297,21 +297,21 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].setTimeDuration(timeDurations[i]!!)
-                arrImageSlide[i].setResTransition(resIds[i])
-                arrImageSlide[i].setPathTransition(pathTransitions[i])
+                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].resTransition = resIds[i]
+                arrImageSlide[i].pathTransition = pathTransitions[i]
             } else {
                 // Later slides always reuse the first gradient. The random pick below still gives
                 // gradient_zoom, because every entry is the same.
-                arrImageSlide[i].setPathTransition(pathTransitions[0])
-                arrImageSlide[i].setTimeDuration(2.0f)
-                arrImageSlide[i].setResTransition(
+                arrImageSlide[i].pathTransition = pathTransitions[0]
+                arrImageSlide[i].timeDuration = 2.0f
+                arrImageSlide[i].resTransition = (
                     resIds[Random.nextInt(0, resIds.size)]
                 )
             }
-            arrImageSlide[i].setResFilter(R.raw.fragment_filter_candy)
-            arrImageSlide[i].setPathFilter("filters/candy.jpg")
-            arrImageSlide[i].setIndexFilter(0)
+            arrImageSlide[i].resFilter = R.raw.fragment_filter_candy
+            arrImageSlide[i].pathFilter = "filters/candy.jpg"
+            arrImageSlide[i].indexFilter = 0
         }
         return arrImageSlide
     }

@@ -31,4 +31,11 @@ object UiExtension {
 
     private inline fun <reified T : Any> newIntent(context: Context): Intent =
         Intent(context, T::class.java)
+
+    /**
+     * Starts activity T; init can add extras or flags.
+     */
+    inline fun <reified T : Any> Context.startActivity(init: Intent.() -> Unit = {}) {
+        startActivity(Intent(this, T::class.java).apply(init))
+    }
 }

@@ -90,9 +90,9 @@ class PixelBuffer(private val width: Int, private val height: Int) {
         }
         renderer!!.onDrawFrame(egl10)
         (renderer as RenderGL).run {
-            setFrameCount(frameCount)
-            setIndexFrame(indexFrame)
-            setOpacityBlend(progress)
+            this.frameCount = frameCount
+            this.indexFrame = indexFrame
+            this.opacityBlend = progress
         }
 
         convertToBitmap()

@@ -425,7 +425,7 @@ class RenderGL :
             alphaBefore,
             alpha,
             textureVintageIds?.get(indexTextureVintage),
-            if(isCheckBackgroundTemp)colorBackgroundCurrent else null
+            if(isCheckBackgroundTemp)colorBackgroundCurrent?.let { Pair(it.first, it.second!!) } else null
         )
 
         imageGL?.bindData(imageProgram!!)

@@ -63,7 +63,7 @@ class GLView(
         // Frames are drawn only on requestRender, so this loop thread sets the playback pace. The
         // client version and config chooser must be set before setRenderer.
         renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
-        render.setVideoTitle(videoTitle)
+        render.videoTitle = videoTitle
         thread = Thread(this)
         thread?.start()
         // Ticks for the first slide are duration * fps, so a duration of 3 gives 84.
@@ -113,7 +113,7 @@ class GLView(
                         render.frameCount = 0
                         blend = 0f
                         render.indexFrame = 0
-                        render.setOpacityBlend(0f)
+                        render.opacityBlend = 0f
                         render.alpha = 0f
                         requestRender()
                         slideListener.onProgress(render.frameCount)
@@ -128,7 +128,7 @@ class GLView(
                     }
                     // Hands the alpha the last slide ended on to the renderer before the counters
                     // restart.
-                    render.setAlphaBefore(render.alpha)
+                    render.alphaBefore = render.alpha
                     timeDown =
                         ((render.imageSlides[indexFrame] as ImageSlideObj).timeDuration * fps).toInt()
                     blend = 0f
@@ -160,7 +160,7 @@ class GLView(
 
                         // The 0.25 offset makes the blend start at -0.25 and reach 0.75 when blend
                         // hits 1.
-                        render.setOpacityBlend(
+                        render.opacityBlend = (
                             blend - 0.25f
                         )
                         render.indexFrame = indexFrame
@@ -301,7 +301,7 @@ class GLView(
                 render.indexFrame = index
                 render.frameCount = frameCount
                 render.alpha = blend
-                render.setOpacityBlend(blend - 0.25f)
+                render.opacityBlend = blend - 0.25f
                 Log.e("DEBUG_GL", "frame $timeDown")
                 // Frames left until the end of the current slide
                 var time = 0
@@ -331,7 +331,7 @@ class GLView(
         this.indexFrame = indexFrame
         timeDown =
             ((render.imageSlides[indexFrame] as ImageSlideObj).timeDuration * fps).toInt()
-        render.setOpacityBlend(0f)
+        render.opacityBlend = 0f
         render.alpha = 0f
         requestRender()
     }
@@ -435,7 +435,7 @@ class GLView(
     /**
      * indexFrame is set here but read inside the queued block when it runs.
      */
-    fun editImage(index: Int, pair: Pair<Int, Int>, isAddStack: Boolean) {
+    fun editImage(index: Int, pair: Pair<Int, Int?>, isAddStack: Boolean) {
         indexFrame = index
         queueEvent {
             render.editImage(indexFrame, pair, isAddStack)
@@ -458,14 +458,14 @@ class GLView(
      */
     fun addSubTitleList(listSubtitleObj: ArrayList<SubTitleObj>) {
         queueEvent {
-            render.setSubTitleObjs(listSubtitleObj)
+            render.subTitleObjs = listSubtitleObj
         }
 
     }
 
     fun addStickerList(listSticker: ArrayList<StickerObj>) {
         queueEvent {
-            render.setStickerObjs(listSticker)
+            render.stickerObjs = listSticker
         }
 
     }

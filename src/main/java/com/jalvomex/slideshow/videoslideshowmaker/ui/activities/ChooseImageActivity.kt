@@ -84,7 +84,7 @@ class ChooseImageActivity : AppCompatActivity() {
      */
     private fun showDialogChooseRatio() {
         val dialog = RatioDialog(this)
-        dialog.setCallBack(object : RatioDialog.CallBack {
+        dialog.callBack = (object : RatioDialog.CallBack {
             override fun onSaveRatio() {
                 showDialogInputTitle()
             }
@@ -94,7 +94,7 @@ class ChooseImageActivity : AppCompatActivity() {
 
     private fun showDialogInputTitle() {
         val dialog = InputTitleDialog(this, "")
-        dialog.setCallback(object : InputTitleDialog.Callback {
+        dialog.callback = (object : InputTitleDialog.Callback {
             override fun onClick(view: View) {
                 val intent = Intent(this@ChooseImageActivity, SlideShowActivity::class.java)
                 // An empty title is sent when the field has no text, so the extra is always
@@ -126,7 +126,7 @@ class ChooseImageActivity : AppCompatActivity() {
                 indexAlbum = pos
                 // Before loading finishes hashMap is null, so the highlight moves but the image
                 // grid keeps its old list.
-                if (hashMap != null) imageAdapter.list = hashMap!![idAlbum]!!
+                if (hashMap != null) imageAdapter.setList(hashMap!![idAlbum]!!)
             }
         })
         rc_albums.adapter = albumAdapter
@@ -230,9 +230,9 @@ class ChooseImageActivity : AppCompatActivity() {
             hashMap = map
             // Relies on onLoaddingAlbum having filled the album list first. Every album id must be
             // a key in the map, or the !! throws.
-            if (!albumAdapter.list.isEmpty()) {
+            if (!albumAdapter.getList().isEmpty()) {
                 val list = ArrayList<AlbumObject>()
-                for (albumObject in albumAdapter.list) {
+                for (albumObject in albumAdapter.getList()) {
                     val arrayList = hashMap!![albumObject.idAlbum]!!
                     albumObject.imageLength = arrayList.size
                     // Only the first album is marked selected, matching indexAlbum's starting
@@ -242,9 +242,9 @@ class ChooseImageActivity : AppCompatActivity() {
                     }
                     list.add(albumObject)
                 }
-                albumAdapter.list = list
+                albumAdapter.setList(list)
                 // Shows the images of album 0, the one highlighted above.
-                imageAdapter.list = hashMap!![albumAdapter.getItem(0).idAlbum]!!
+                imageAdapter.setList(hashMap!![albumAdapter.getItem(0).idAlbum]!!)
                 tv_no_data.visibility = View.GONE
             } else {
                 tv_no_data.visibility = View.VISIBLE
@@ -252,7 +252,7 @@ class ChooseImageActivity : AppCompatActivity() {
         }
 
         override fun onLoaddingAlbum(album: java.util.ArrayList<com.jalvomex.slideshow.videoslideshowmaker.entities.AlbumObject>) {
-            albumAdapter.list = album
+            albumAdapter.setList(album)
         }
 
         override fun onFail() {

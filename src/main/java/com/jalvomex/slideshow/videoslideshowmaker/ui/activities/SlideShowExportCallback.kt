@@ -43,7 +43,7 @@ class SlideShowExportCallback(
         // Multiply before dividing so integer math doesn't truncate the ratio before scaling.
         val width = Constants.Value.WIDTH * quality / Constants.Value.HEIGHT
         activity.glView.resetVideo()
-        activity.glView.setRunning(false)
+        activity.glView.running = false
         // Subtitles and stickers are handed to the renderer so they are drawn into the exported
         // frames.
         activity.glView.addSubTitleList(activity.listSubtitle!!)

@@ -19,13 +19,13 @@ class SlideShowListenerImpl(
                 if (activity.transitionFragment != null && activity.transitionFragment!!.isVisible()) {
                     activity.showApplyAndHiddenSeekBarTime(null, null)
                     activity.findViewById<ImageView>(R.id.img_play).setImageResource(R.drawable.ic_play)
-                    activity.findViewById<CustomSeekBarVideo>(R.id.seek_custom).setTouch(true)
+                    activity.findViewById<CustomSeekBarVideo>(R.id.seek_custom).isTouch = true
                     return
                 }
                 if (activity.filterFragment != null && activity.filterFragment!!.isVisible()) {
                     activity.showApplyAndHiddenSeekBarTime(null, null)
                     activity.findViewById<ImageView>(R.id.img_play).setImageResource(R.drawable.ic_play)
-                    activity.findViewById<CustomSeekBarVideo>(R.id.seek_custom).setTouch(true)
+                    activity.findViewById<CustomSeekBarVideo>(R.id.seek_custom).isTouch = true
                     return
                 }
                 // Edit clip falls through to the same reset as when no fragment is visible.
@@ -33,7 +33,7 @@ class SlideShowListenerImpl(
                     activity.showApplyAndHiddenSeekBarTime(null, null)
                 }
                 activity.findViewById<ImageView>(R.id.img_play).setImageResource(R.drawable.ic_play)
-                activity.findViewById<CustomSeekBarVideo>(R.id.seek_custom).setTouch(true)
+                activity.findViewById<CustomSeekBarVideo>(R.id.seek_custom).isTouch = true
             }
         })
     }
@@ -43,7 +43,7 @@ class SlideShowListenerImpl(
     override fun onProgress(progress: Int) {
         activity.runOnUiThread(object : Runnable {
             override fun run() {
-                activity.findViewById<CustomSeekBarVideo>(R.id.seek_custom).setProgress(progress)
+                activity.findViewById<CustomSeekBarVideo>(R.id.seek_custom).progress = progress.toLong()
             }
         })
     }

@@ -23,7 +23,7 @@ class SlideShowTitleCallback(
         // before the event is queued.
         activity.glView.queueEvent(object : Runnable {
             override fun run() {
-                activity.glView.render.setVideoTitle(titleObject)
+                activity.glView.render.videoTitle = titleObject
                 activity.glView.requestRender()
             }
         })

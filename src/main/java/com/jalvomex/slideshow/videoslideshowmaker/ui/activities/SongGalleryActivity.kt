@@ -111,7 +111,7 @@ class SongGalleryActivity : AppCompatActivity() {
         cursor?.close()
         // Re-sorts ignoring case, so "apple" comes before "Banana" whatever order the query
         // returned.
-        songs.sortWith(Comparator { song, song2 -> song.nameSong!!.toLowerCase().compareTo(song2.nameSong!!.toLowerCase()) })
+        songs.sortWith(Comparator { song, song2 -> song.nameSong!!.lowercase().compareTo(song2.nameSong!!.lowercase()) })
         return songs
     }
 }

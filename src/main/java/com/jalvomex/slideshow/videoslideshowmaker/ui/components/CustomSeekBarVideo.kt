@@ -494,7 +494,7 @@ class CustomSeekBarVideo : View {
             do {
                 Log.e("DURATION", "$index ${duration}")
                 val newBitmap =
-                    scaleAndCropCenter(listBitmap[index], progressHeight, progressHeight)
+                    listBitmap[index].scaleAndCropCenter(progressHeight, progressHeight)
 
                 canvas.drawBitmap(newBitmap, x, 0f, paint)
                 if (duration > 1f) {
@@ -855,7 +855,7 @@ class CustomSeekBarVideo : View {
             val right = it.positionRect.right + updateProgressX
 
             if (event.x >= left && event.x <= right &&
-                event.y in (it.positionRect.top..it.positionRect.bottom)
+                event.y in (it.positionRect.top.toFloat()..it.positionRect.bottom.toFloat())
             ) {
                 return index
             }
@@ -1209,7 +1209,7 @@ class CustomSeekBarVideo : View {
             // The rounded box starts 5sdp down, leaving the top band of the bitmap transparent.
             canvas.drawRoundRect(RectF(rectAudio), 10f, 10f, paintSub)
 
-            audioName = audio.audioName
+            audioName = audio.audioName ?: ""
 
         } else {
             bitmapAudio = null

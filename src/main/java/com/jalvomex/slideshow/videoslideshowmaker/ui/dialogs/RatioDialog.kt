@@ -23,7 +23,7 @@ class RatioDialog(context: Context) : BaseDialog(context) {
 
     override fun initUI() {
         // getRatio must not return null here, or this throws.
-        val ratio = AppPreferences.getRatio()!!
+        val ratio = AppPreferences.ratio!!
         // Exact float equality matches only values built from the same expressions used in the
         // click handlers below; any other stored ratio leaves all three buttons unchecked.
         if (ratio == 16f / 9) {
@@ -39,19 +39,19 @@ class RatioDialog(context: Context) : BaseDialog(context) {
         // Each button saves its ratio at once and unchecks the other two by hand, so the choice is
         // kept even if OK is never tapped.
         rb_11.setOnClickListener {
-            AppPreferences.setRatio(1f)
+            AppPreferences.ratio = 1f
             rb_43.isChecked = false
             rb_169.isChecked = false
         }
 
         rb_43.setOnClickListener {
-            AppPreferences.setRatio(4f / 3)
+            AppPreferences.ratio = 4f / 3
             rb_11.isChecked = false
             rb_169.isChecked = false
         }
 
         rb_169.setOnClickListener {
-            AppPreferences.setRatio(16f / 9)
+            AppPreferences.ratio = 16f / 9
             rb_11.isChecked = false
             rb_43.isChecked = false
         }

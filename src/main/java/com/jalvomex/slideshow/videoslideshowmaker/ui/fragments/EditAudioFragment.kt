@@ -51,11 +51,11 @@ class EditAudioFragment : Fragment() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<CustomRangeSeekBar>(R.id.range_seek_bar).setListener(onChangeRangeValueListener)
+        requireView().findViewById<CustomRangeSeekBar>(R.id.range_seek_bar).listener = onChangeRangeValueListener
 
         // Posted so that setAudio runs after the current layout pass, once the bar has its size.
         requireView().findViewById<CustomRangeSeekBar>(R.id.range_seek_bar).post{
-            requireView().findViewById<CustomRangeSeekBar>(R.id.range_seek_bar).setAudio(audioObject)
+            requireView().findViewById<CustomRangeSeekBar>(R.id.range_seek_bar).audio = audioObject
         }
         requireView().let {
             it.findViewById<AppCompatImageView>(R.id.img_close).setOnClickListener{

@@ -107,7 +107,7 @@ class EditClipFragment : Fragment() {
         iv_blur.setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
                 // Every edit handler here refuses to act while the video plays.
-                if (activity.isVideoRunning()) {
+                if (activity.isVideoRunning) {
                     Toast.makeText(activity, R.string.cannot_edit_video_when_play_video, Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -116,9 +116,9 @@ class EditClipFragment : Fragment() {
                 // The blur icon is scaled to 0.6 while blur is active and to 1.0 while a color is
                 // picked. It shrinks only when leaving the color state.
                 if(indexColor!= -1) iv_blur.animate()!!.scaleX(0.6f).scaleY(0.6f).setDuration(200)
-                arrImage.get(indexImage).setBlur(true)
+                arrImage.get(indexImage).isBlur = true
                 indexColor = -1
-                colorAdapter.setIndex(indexColor)
+                colorAdapter.index = indexColor
                 colorAdapter.notifyDataSetChanged()
 
             }
@@ -131,8 +131,8 @@ class EditClipFragment : Fragment() {
         // The bar works in 0.25 s steps, so max 32 covers 0 to 8 s. A 3.0 s clip gives progress
         // 12, and 2.6 s truncates to 10, shown as 2.5 s. The change listener is attached after
         // this, so duration stays 0f until the bar moves.
-        sb_duration.progress = (arrImage.get(indexImage).getTimeDuration() / 0.25).toInt()
-        tv_time.text = Utils.formatTimeDuration(arrImage.get(indexImage).getTimeDuration())
+        sb_duration.progress = (arrImage.get(indexImage).timeDuration / 0.25).toInt()
+        tv_time.text = Utils.formatTimeDuration(arrImage.get(indexImage).timeDuration)
         sb_duration.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
                 duration = p0!!.progress *0.25f
@@ -164,7 +164,7 @@ class EditClipFragment : Fragment() {
         var arr = InitData.initEditClipTool(context!!)
         var itemListener = object : EditClipAdapter.ItemClickListener{
             override fun onClickItem(pos: Int) {
-                if (activity.isVideoRunning()) {
+                if (activity.isVideoRunning) {
                     Toast.makeText(activity, R.string.cannot_edit_video_when_play_video, Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -176,13 +176,13 @@ class EditClipFragment : Fragment() {
                     Log.e("TOOL","01 " + indexClip+ " "+ pos)
                     toolEditClipAdapter.changeStatus(indexClip, pos)
                     indexClip = pos
-                    handleClickItemClipEdit(item.getType(), true)
+                    handleClickItemClipEdit(item.type, true)
                 }
                 else{
                     Log.e("TOOL","02 " + indexClip+ " "+ pos)
                     toolEditClipAdapter.changeStatus(indexClip, -1)
                     indexClip = -1
-                    handleClickItemClipEdit(item.getType(), false)
+                    handleClickItemClipEdit(item.type, false)
                 }
             }
 
@@ -244,7 +244,7 @@ class EditClipFragment : Fragment() {
         rc_image_editClip.addItemDecoration(SpaceItemDecorationHorizontal(dm))
         var imageListener = object : ImageSlideAdapter.ImageClickListener{
             override fun onClick(pos: Int) {
-                if (activity.isVideoRunning()) {
+                if (activity.isVideoRunning) {
                     Toast.makeText(activity, R.string.cannot_edit_video_when_play_video, Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -272,7 +272,7 @@ class EditClipFragment : Fragment() {
                 // Setting progress here fires onProgressChanged when the value differs, which
                 // updates duration and tv_time for the new image. If both images have the same
                 // step, no callback fires and duration keeps its old value.
-                sb_duration.progress = (arrImage.get(pos).getTimeDuration() / 0.25).toInt()
+                sb_duration.progress = (arrImage.get(pos).timeDuration / 0.25).toInt()
             }
 
         }
@@ -288,14 +288,14 @@ class EditClipFragment : Fragment() {
         rc_color.addItemDecoration(SpaceItemDecorationHorizontal(resources.getDimensionPixelSize(R.dimen._10sdp)))
         var onClickItemColor = object : ColorAdapter.OnClickItemColor{
             override fun onClickColor(pos: Int) {
-                if (activity.isVideoRunning()) {
+                if (activity.isVideoRunning) {
                     Toast.makeText(activity, R.string.cannot_edit_video_when_play_video, Toast.LENGTH_SHORT).show()
                     return
                 }
                 // indexColor -1 means blur or no color, so the blur icon is grown back before the
                 // color is applied.
                 if(indexColor == -1) iv_blur.animate()!!.scaleX(1f).scaleY(1f).setDuration(200)
-               listener?.onChangeColor(indexImage, colorAdapter.getItem(pos)?.getColor())
+               listener?.onChangeColor(indexImage, colorAdapter.getItem(pos)?.color)
                 indexColor = pos
 
             }
@@ -369,14 +369,14 @@ class EditClipFragment : Fragment() {
         rc_image_editClip.visibility = View.GONE
 
         var listColor = InitData.getListColor(activity)
-        if (!arrImage.get(indexImage).isBlur()) {
+        if (!arrImage.get(indexImage).isBlur) {
             // indexOfFirst returns -1 when the image's color is not in the list, which leaves no
             // color selected.
-            var indexTmp = listColor.indexOfFirst { it.getColor() == arrImage.get(indexImage).getColor() }
+            var indexTmp = listColor.indexOfFirst { it.color == arrImage.get(indexImage).color }
             Log.e("INDEX_COLOR", indexTmp.toString())
-            indexTmp = listColor.indexOfFirst { it.getColor() == arrImage.get(indexImage).getColor() }
+            indexTmp = listColor.indexOfFirst { it.color == arrImage.get(indexImage).color }
             indexColor = indexTmp
-            colorAdapter.setIndex(indexColor)
+            colorAdapter.index = indexColor
             colorAdapter.notifyDataSetChanged()
         }
         else{

@@ -60,7 +60,7 @@ class FilterFragment : Fragment() {
 		adapterFilter = FilterAdapter(context!!, listFilter, object : FilterAdapter.ItemListener {
 			override fun onClickItem(pos: Int) {
 				// Edits are refused while the video is playing.
-				if (activity!!.isVideoRunning()) {
+				if (activity!!.isVideoRunning) {
 					Toast.makeText(activity!!, R.string.cannot_edit_video_when_play_video, Toast.LENGTH_SHORT).show()
 				} else {
 					when (listFilter[pos].type) {
@@ -115,7 +115,7 @@ class FilterFragment : Fragment() {
 		imageAdapter = ImageSlideAdapter(context!!, object : ImageSlideAdapter.ImageClickListener {
 			@SuppressLint("SetTextI18n")
 			override fun onClick(pos: Int) {
-				if (activity!!.isVideoRunning()) {
+				if (activity!!.isVideoRunning) {
 					Toast.makeText(activity!!, R.string.cannot_edit_video_when_play_video, Toast.LENGTH_SHORT).show()
 				} else {
 					// Switching images moves the filter highlight to that image's saved

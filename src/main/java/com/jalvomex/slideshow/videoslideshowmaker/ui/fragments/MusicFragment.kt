@@ -69,7 +69,7 @@ class MusicFragment : Fragment() {
         // activity is set only when the host is a SlideShowActivity; with any other host this read
         // throws.
         adapter = AudioAdapter(activity, listAudio)
-        adapter.setListener(object : AudioAdapter.OnClickItemListener {
+        adapter.listener = (object : AudioAdapter.OnClickItemListener {
             override fun onClickItemListener(position: Int) {
                 // A position at or past the track count opens SongGalleryActivity. Request code
                 // 222 delivers the result to the activity's onActivityResult, not to this

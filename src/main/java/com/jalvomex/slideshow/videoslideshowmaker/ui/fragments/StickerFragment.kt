@@ -71,7 +71,7 @@ class StickerFragment : Fragment() {
         // onAttach runs before onCreate and sets slideShowActivity only when the host is a
         // SlideShowActivity. Any other host fails here.
         thumbAdapter = StickerThumbAdapter(slideShowActivity!!, listThumb)
-        thumbAdapter!!.setListener(stickerThumbListener)
+        thumbAdapter!!.listener = stickerThumbListener
 
         listStickerRecent = StickerCreator.createListRecent()
         listStickerEmoji = StickerCreator.createListEmoji()
@@ -81,7 +81,7 @@ class StickerFragment : Fragment() {
         listStickerBirthday = StickerCreator.createListBirthday()
 
         stickerAdapter = StickerAdapter(slideShowActivity!!, arrayListOf())
-        stickerAdapter!!.setListener(listenerAdapter)
+        stickerAdapter!!.listener = listenerAdapter
     }
 
     override fun onCreateView(
@@ -125,34 +125,34 @@ class StickerFragment : Fragment() {
     private val stickerThumbListener = object : StickerThumbAdapter.StickerThumbListener{
         override fun onItemClick(position: Int) {
             // Tapping the open category again closes it and empties the grid.
-            if (position == thumbAdapter!!.getChooseIndex()) {
+            if (position == thumbAdapter!!.chooseIndex) {
                 view!!.findViewById<RecyclerView>(R.id.rv_sticker).visibility = View.GONE
-                thumbAdapter!!.setChooseIndex(-1)
-                stickerAdapter!!.setListSticker(arrayListOf())
+                thumbAdapter!!.chooseIndex = -1
+                stickerAdapter!!.listSticker = arrayListOf()
             } else {
                 Log.e("ADAPTER_POS", "Activity "+position)
                 view!!.findViewById<RecyclerView>(R.id.rv_sticker).visibility = View.VISIBLE
-                thumbAdapter!!.setChooseIndex(position)
+                thumbAdapter!!.chooseIndex = position
                 when(position){
                     0 -> {
-                        stickerAdapter!!.setListSticker(listStickerRecent)
+                        stickerAdapter!!.listSticker = listStickerRecent
                     }
                     1 -> {
                         Log.e("ACTIVITY_TOUCH", listStickerSummer.size.toString())
-                        stickerAdapter!!.setListSticker(listStickerEmoji)
+                        stickerAdapter!!.listSticker = listStickerEmoji
                     }
                     2 -> {
                         Log.e("ACTIVITY_TOUCH", listStickerSummer.size.toString())
-                        stickerAdapter!!.setListSticker(listStickerSummer)
+                        stickerAdapter!!.listSticker = listStickerSummer
                     }
                     3 -> {
-                        stickerAdapter!!.setListSticker(listStickerLove)
+                        stickerAdapter!!.listSticker = listStickerLove
                     }
                     4 -> {
-                        stickerAdapter!!.setListSticker(listStickerText)
+                        stickerAdapter!!.listSticker = listStickerText
                     }
                     5 -> {
-                        stickerAdapter!!.setListSticker(listStickerBirthday)
+                        stickerAdapter!!.listSticker = listStickerBirthday
                     }
                 }
             }
@@ -164,12 +164,12 @@ class StickerFragment : Fragment() {
         override fun onClickItem(position: Int) {
             // Read before the recent list changes, since position indexes the adapter's current
             // list.
-            val stickerUrl = stickerAdapter!!.getListSticker()[position]
+            val stickerUrl = stickerAdapter!!.listSticker[position]
             // The recent list is kept newest-first at a fixed size. From the recent tab the chosen
             // item moves to the front: [a,b,c] with b picked becomes [b,a,c]. From another tab the
             // oldest entry is dropped and the new one put first: [a,b,c] with x picked becomes
             // [x,a,b].
-            if (thumbAdapter!!.getChooseIndex() == 0){
+            if (thumbAdapter!!.chooseIndex == 0){
                 listStickerRecent.removeAt(position)
             } else {
                 listStickerRecent.removeAt(listStickerRecent.size - 1)
@@ -177,13 +177,13 @@ class StickerFragment : Fragment() {
             listStickerRecent.add(0, stickerUrl)
             // The whole recent list is stored as a JSON array string.
             val temp = Gson().toJson(listStickerRecent)
-            AppPreferences.setRecentList(temp)
+            AppPreferences.recentList = temp
 
             listenerFragment!!.onAddSticker(Utils.generateId(), stickerUrl)
             // After a sticker is added the panel closes back to the thumbnail row.
             view!!.findViewById<RecyclerView>(R.id.rv_sticker).visibility = View.GONE
-            thumbAdapter!!.setChooseIndex(-1)
-            stickerAdapter!!.setListSticker(arrayListOf())
+            thumbAdapter!!.chooseIndex = -1
+            stickerAdapter!!.listSticker = arrayListOf()
             thumbAdapter!!.notifyDataSetChanged()
             stickerAdapter!!.notifyDataSetChanged()
         }
@@ -206,12 +206,12 @@ class StickerFragment : Fragment() {
      * changed.
      */
     fun handleBackForResult() = run {
-        if (thumbAdapter!!.getChooseIndex() == -1){
+        if (thumbAdapter!!.chooseIndex == -1){
             0
         } else{
             view!!.findViewById<RecyclerView>(R.id.rv_sticker).visibility = View.GONE
-            thumbAdapter!!.setChooseIndex(-1)
-            stickerAdapter!!.setListSticker(arrayListOf())
+            thumbAdapter!!.chooseIndex = -1
+            stickerAdapter!!.listSticker = arrayListOf()
             thumbAdapter!!.notifyDataSetChanged()
             stickerAdapter!!.notifyDataSetChanged()
             1

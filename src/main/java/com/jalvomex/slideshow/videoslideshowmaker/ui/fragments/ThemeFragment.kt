@@ -91,7 +91,7 @@ class ThemeFragment : Fragment() {
                                 adapter.changeStatus(index, pos)
                                 index = pos
                                 themeVideo = themeList[index].type
-                                adapter.setClick(true)
+                                adapter.isClick = true
                             }
                         })
 
@@ -103,7 +103,7 @@ class ThemeFragment : Fragment() {
                         adapter.changeStatus(index, pos)
                         index = pos
                         themeVideo = themeList[index].type
-                        adapter.setClick(true)
+                        adapter.isClick = true
                     }
                 }
             })

@@ -134,7 +134,7 @@ class TransitionFragment : Fragment() {
     // the task.
     private val loadThumbListener = object : LoadThumbListener{
         override fun updateBitmap(pair: Pair<Int, Bitmap?>) {
-            adapter.updateThumbs(pair.first, pair.second)
+            adapter.updateThumbs(pair.first, pair.second!!)
         }
     }
 
