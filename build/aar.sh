@@ -11,7 +11,7 @@ main=$(cat "$t/aar-main.txt" 2>/dev/null || true)
 test=$(cat "$t/aar-test.txt" 2>/dev/null || true)
 res_args=(); extra=()
 unpack() { # aar, classes destination
-  local dir="$t/aars/$(basename "$1" .aar)"
+  local dir="$t/aars/$(echo "$1" | sed 's|.*/repository/||; s|/|_|g')"
   if [ ! -d "$dir" ]; then mkdir -p "$dir"; unzip -qo "$1" -d "$dir"; fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$2" 2>/dev/null

@@ -77,8 +77,8 @@ class ImageSlideObj(
     }
 
     /**
-     * Copies field by field so edits to the copy leave this slide unchanged. isAdd and color are
-     * not copied and stay false and 0.
+     * Copies field by field so edits to the copy leave this slide unchanged. isAdd is not copied
+     * and stays false.
      */
     fun copyObject(): ImageSlideObj {
         return ImageSlideObj(
@@ -104,6 +104,7 @@ class ImageSlideObj(
             it.isBlur = this.isBlur
             it.status = this.status
             it.totalAngle = this.totalAngle
+            it.color = this.color
         }
     }
 

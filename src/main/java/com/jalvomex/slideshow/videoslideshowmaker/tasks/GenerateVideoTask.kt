@@ -41,10 +41,23 @@ class GenerateVideoTask(context: Context,
     }
 
     /**
+     * A failure while rendering or mixing ends the task with an empty path, which onPostExecute
+     * reports through onFail.
+     */
+    override fun doInBackground(vararg params: IntArray?): String {
+        return try {
+            generateVideo(*params)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ""
+        }
+    }
+
+    /**
      * With audio, the silent video goes to the temp folder and the mixed file to the video folder.
      * Without audio, it goes straight to the video folder. Names use the current time in millis.
      */
-    override fun doInBackground(vararg params: IntArray?): String {
+    private fun generateVideo(vararg params: IntArray?): String {
         var array = params[0]
         var pathOut: String
         if (audioObject == null) {
@@ -185,7 +198,7 @@ class GenerateVideoTask(context: Context,
 
     fun trimAudio(pathAudio: String, timeStart: Double, timeEnd: Double): String {
         // Every call writes to this same temp path.
-        val outTempPath = Constants.Path.FOLDER_TEMP + "/audiotemp.mp3}"
+        val outTempPath = Constants.Path.FOLDER_TEMP + "/audiotemp.mp3"
         val snd = CheapSoundFile.create(pathAudio, CheapSoundFile.ProgressListener { fractionComplete -> true })!!
         // Converts seconds to frame indices, and the written length is endFrame minus startFrame.
         val startFrame = secondsToFrames(timeStart, snd.getSampleRate(), snd.getSamplesPerFrame())
@@ -204,7 +217,7 @@ class GenerateVideoTask(context: Context,
         cancel(true)
         // Only the paths without audio mixing set isGenerateDone, so only they report success
         // here.
-        if (isGenerateDone) listener.onSuccess(result!!)
+        if (result == "") listener.onFail() else if (isGenerateDone) listener.onSuccess(result!!)
     }
 
     /**

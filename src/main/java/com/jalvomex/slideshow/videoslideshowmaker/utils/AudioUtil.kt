@@ -34,17 +34,26 @@ class AudioUtil(private val context: Context) {
     private fun excuteCmdFfmpeg(cmd: Array<String>, pathVideo: String, pathAudio: String, pathOut: String, isAudio: Boolean, listener: ListenerGenerateVideo) {
         if (fFmpeg != null) {
             fFmpeg!!.execute(cmd, object : FFmpegExecuteResponseHandler {
+                private var isFailed = false
+
                 override fun onSuccess(message: String?) {}
 
                 override fun onProgress(message: String?) {}
 
-                override fun onFailure(message: String?) {}
+                override fun onFailure(message: String?) {
+                    isFailed = true
+                }
 
                 override fun onStart() {}
 
                 // Streams are copied without re-encoding, and -shortest ends the output with the
                 // shorter of the video and audio inputs.
                 override fun onFinish() {
+                    // A failed pass ends the chain, so no stale file is muxed or reported.
+                    if (isFailed) {
+                        listener.onFail()
+                        return
+                    }
                     // Once the audio volume pass is done, mux the adjusted audio with the video
                     val ss1 = arrayOf("-i", pathVideo, "-i", pathAudio, "-codec", "copy", "-shortest", pathOut)
                     // The mux pass runs with isAudio false, so the chain stops after two commands
@@ -65,6 +74,20 @@ class AudioUtil(private val context: Context) {
         val pathAudioTemp = Constants.Path.FOLDER_TEMP + "/" + "audiotemp_volume.mp3"
         // audioVolume is a percentage: 50 gives volume=0.5 and 100 leaves the level unchanged. The
         // temp file name is fixed, so each call overwrites the previous one.
-        excuteCmdFfmpeg(arrayOf("-i", pathAudio, "-filter:a", "volume=" + audioVolume * 0.01f, pathAudioTemp), pathVideo, pathAudioTemp, pathOut, true, listener)
+        // -y lets the pass overwrite the temp file a previous export left. It starts once
+        // loadBinary reports the binary ready.
+        fFmpeg!!.loadBinary(object : FFmpegLoadBinaryResponseHandler {
+            override fun onStart() {}
+
+            override fun onFailure() {
+                listener.onFail()
+            }
+
+            override fun onSuccess() {
+                excuteCmdFfmpeg(arrayOf("-y", "-i", pathAudio, "-filter:a", "volume=" + audioVolume * 0.01f, pathAudioTemp), pathVideo, pathAudioTemp, pathOut, true, listener)
+            }
+
+            override fun onFinish() {}
+        })
     }
 }

@@ -989,8 +989,8 @@ class RenderGL :
     }
 
     fun addNewObject(arrImgSlide: ArrayList<ImageSlideObj>, arrBitmap: ArrayList<Bitmap>) {
-        val temTexturesArr = textureImageIds.toList() as ArrayList<Int>
-        val tempBlurBitmap = textureImageBlurIds.toList() as ArrayList<Int>
+        val temTexturesArr = textureImageIds.toCollection(ArrayList())
+        val tempBlurBitmap = textureImageBlurIds.toCollection(ArrayList())
         arrImgSlide.forEach {
             it.isAdd = true
             imageSlides.add(it)
@@ -1142,8 +1142,8 @@ class RenderGL :
 
     fun resetData() {
 
-        val newArr = textureImageBlurIds.toList() as ArrayList<Int>
-        val newImage = textureImageIds.toList() as ArrayList<Int>
+        val newArr = textureImageBlurIds.toCollection(ArrayList())
+        val newImage = textureImageIds.toCollection(ArrayList())
 
         // Entries pop newest first, so the oldest copy for each index is applied last and restores
         // the state before the first recorded change. Restoring a rotation copy also rotates the

@@ -170,8 +170,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun startWithFragmentMain() {
-        // Each fragment is created lazily once and then reused, so its listener is attached only
-        // at creation.
+        // The create screen is created lazily once and then reused, so its listener is attached
+        // only at creation.
         if (null == creatNewFragment) {
             creatNewFragment = CreateFragment.newInstance(createFragmentListener)
         }
@@ -179,9 +179,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun startWithFragmentListVideos() {
-        if (null == galleryFragment) {
-            galleryFragment = GalleryFragment.newInstance(galleryFragmentListener)
-        }
+        // A new gallery each time, so videos and drafts made in other screens are listed.
+        galleryFragment = GalleryFragment.newInstance(galleryFragmentListener)
         fragmentNavigator.fragmentTransactionNoBackStack(R.id.fragment_main, galleryFragment!!)
     }
 

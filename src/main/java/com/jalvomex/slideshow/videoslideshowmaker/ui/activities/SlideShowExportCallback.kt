@@ -76,13 +76,15 @@ class SlideShowExportCallback(
                 }
             }
 
+            // Both outcomes can come from the task or ffmpeg threads, so the dialog is stopped on
+            // the UI thread.
             override fun onFail() {
-                activity.exportingDialog!!.stopFailure()
+                activity.runOnUiThread { activity.exportingDialog!!.stopFailure() }
             }
 
             override fun onSuccess(path: String) {
                 out.element = path
-                activity.exportingDialog!!.stopSuccess()
+                activity.runOnUiThread { activity.exportingDialog!!.stopSuccess() }
             }
         }
 

@@ -194,7 +194,7 @@ class CustomSeekBarVideo : View {
         paintName = Paint()
         paintName.color = Color.WHITE
         paintName.isAntiAlias = true
-        paintName.typeface = FontCache.getTypeface("fonts/UTM AvoItalic_0.ttf", context)
+        paintName.typeface = FontCache.getTypeface("UTM AvoItalic_0.ttf", context)
         paintName.textSize = context.resources.getDimensionPixelSize(R.dimen._12sdp).toFloat()
 
         loadThumbs()
@@ -217,7 +217,7 @@ class CustomSeekBarVideo : View {
         paintName = Paint()
         paintName.color = Color.WHITE
         paintName.isAntiAlias = true
-        paintName.typeface = FontCache.getTypeface("fonts/UTM AvoItalic_0.ttf", context)
+        paintName.typeface = FontCache.getTypeface("UTM AvoItalic_0.ttf", context)
         paintName.textSize = context.resources.getDimensionPixelSize(R.dimen._12sdp).toFloat()
         loadThumbs()
     }
@@ -241,7 +241,7 @@ class CustomSeekBarVideo : View {
         paintName = Paint()
         paintName.color = Color.WHITE
         paintName.isAntiAlias = true
-        paintName.typeface = FontCache.getTypeface("fonts/UTM AvoItalic_0.ttf", context)
+        paintName.typeface = FontCache.getTypeface("UTM AvoItalic_0.ttf", context)
         paintName.textSize = context.resources.getDimensionPixelSize(R.dimen._12sdp).toFloat()
 
         loadThumbs()

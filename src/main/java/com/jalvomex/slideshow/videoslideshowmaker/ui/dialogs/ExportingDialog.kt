@@ -24,12 +24,9 @@ class ExportingDialog(context: Context) : BaseDialog(context) {
     override fun initUI() {
         // Determinate mode means progress only moves through updatePercent.
         findViewById<AnimatedCircleLoadingView>(R.id.circle_loading_view).startDeterminate()
-        // The dialog closes itself only after a successful finish animation. After stopFailure it
-        // stays open.
+        // The dialog closes itself once the finish animation ends, after success or failure.
         findViewById<AnimatedCircleLoadingView>(R.id.circle_loading_view).setAnimationListener {
-            if (it) {
-                dismiss()
-            }
+            dismiss()
         }
 
         // These settings stop touches and back presses from dismissing the dialog in the middle of
