@@ -20,7 +20,7 @@ object UiExtension {
         startActivityForResult(intent, requestCode, options)
     }
 
-    private inline fun <reified T : Any> Context.launchActivity(
+    inline fun <reified T : Any> Context.startActivity(
         options: Bundle? = null,
         noinline init: Intent.() -> Unit = {}
     ) {
@@ -29,13 +29,7 @@ object UiExtension {
         startActivity(intent, options)
     }
 
-    private inline fun <reified T : Any> newIntent(context: Context): Intent =
+    @PublishedApi
+    internal inline fun <reified T : Any> newIntent(context: Context): Intent =
         Intent(context, T::class.java)
-
-    /**
-     * Starts activity T; init can add extras or flags.
-     */
-    inline fun <reified T : Any> Context.startActivity(init: Intent.() -> Unit = {}) {
-        startActivity(Intent(this, T::class.java).apply(init))
-    }
 }
