@@ -1,30 +1,15 @@
 package com.jalvomex.slideshow.videoslideshowmaker.ui.components
 
 import android.content.Context
-import android.widget.EditText
 import android.util.AttributeSet
+import android.widget.EditText
 import com.jalvomex.slideshow.videoslideshowmaker.utils.FontCache
 
 /**
- * An EditText in the app's bold font.
+ * An EditText in the app's bold font; a missing font asset leaves the default typeface.
  */
-class EditTextBold : EditText {
-    constructor(context: Context) : super(context) {
-        applyFont()
-    }
-
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        applyFont()
-    }
-
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        applyFont()
-    }
-
-    /**
-     * A missing font asset leaves the default typeface.
-     */
-    private fun applyFont() {
+class EditTextBold @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : EditText(context, attrs) {
+    init {
         FontCache.getTypeface("UTM AvoBold.ttf", context)?.let { typeface = it }
     }
 }
