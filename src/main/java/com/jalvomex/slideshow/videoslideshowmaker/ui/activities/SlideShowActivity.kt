@@ -249,7 +249,9 @@ class SlideShowActivity : AppCompatActivity() {
         findViewById<View>(R.id.tv_apply).visibility = View.GONE
         findViewById<View>(R.id.tv_export).visibility = View.VISIBLE
         seekBar.visibility = View.VISIBLE
-        seekBar.viewType = CustomSeekBarVideo.TYPE.NONE
+        // Back on the music tab (after the audio editor) the audio bar stays touchable.
+        seekBar.viewType = if (findViewById<ViewPager>(R.id.view_pager).currentItem == TOOL.MUSIC)
+            CustomSeekBarVideo.TYPE.AUDIO else CustomSeekBarVideo.TYPE.NONE
     }
 
     /**

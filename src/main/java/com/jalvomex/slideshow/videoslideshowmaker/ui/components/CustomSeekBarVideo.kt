@@ -1190,7 +1190,7 @@ class CustomSeekBarVideo : View {
         if (audio != null) {
             // Times are in milliseconds scaled to the strip's one second per progressHeight. 5000
             // ms gives 5 * progressHeight pixels.
-            val width = ((audio.timeEnd - audio.timeStart) / 1000) * progressHeight
+            val width = ((audio.timeEnd - audio.timeStart) / 1000f * progressHeight).coerceAtLeast(1f)
             Log.e("AUDIO_WIDTH", "${audio.timeEnd} ${audio.timeStart}")
             bitmapAudio = Bitmap.createBitmap(
                 width.toInt(),

@@ -341,6 +341,9 @@ class EditClipFragment : Fragment() {
         // The color is read from the adapter only on apply. Picks that are not applied never reach
         // color.
         color = colorAdapter.getColorCurrent()
+        // The panel reopens on what was applied: the slide's copy here takes the colour or blur.
+        arrImage[indexImage].isBlur = color == null
+        color?.let { arrImage[indexImage].color = it }
     }
 
 
