@@ -1,0 +1,190 @@
+package com.jalvomex.slideshow.videoslideshowmaker
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.SystemClock
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import com.jalvomex.slideshow.videoslideshowmaker.gl.view.GLView
+import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.SlideShowActivity
+import com.jalvomex.slideshow.videoslideshowmaker.ui.components.CustomSeekBarVideo
+import com.jalvomex.slideshow.videoslideshowmaker.ui.components.stickerview.StickerView
+import com.jalvomex.slideshow.videoslideshowmaker.ui.fragments.FilterFragment
+import com.jalvomex.slideshow.videoslideshowmaker.ui.fragments.TransitionFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class EditorTest : AppTest() {
+
+    private fun open(): SlideShowActivity = openEditor(
+        arrayListOf(photo("a.jpg", Color.RED), photo("b.jpg", Color.GREEN), photo("c.jpg", Color.BLUE)), "Trip"
+    )
+
+    private fun SlideShowActivity.rv(id: Int, parent: View = window.decorView): RecyclerView =
+        parent.findViewById<RecyclerView>(id).also { it.measure(0, 0); it.layout(0, 0, 2000, 1000) }
+
+    private fun RecyclerView.tap(position: Int) {
+        scrollToPosition(position)
+        measure(0, 0); layout(0, 0, 2000, 1000)
+        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.item).performClick()
+        settle(100)
+    }
+
+    private fun SlideShowActivity.tool(index: Int) {
+        findViewById<ViewPager>(R.id.view_pager).currentItem = 2
+        settle()
+        rv(R.id.rc_edittool).tap(index)
+        settle()
+    }
+
+    private fun drag(seek: CustomSeekBarVideo, fromX: Float, toX: Float) {
+        val t = SystemClock.uptimeMillis()
+        val y = seek.height / 2f
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0))
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0))
+        seek.draw(Canvas(Bitmap.createBitmap(seek.width, seek.height, Bitmap.Config.ARGB_8888)))
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0))
+    }
+
+    private val SlideShowActivity.glView get() = findViewById<FrameLayout>(R.id.fr_slideshow).getChildAt(0) as GLView
+
+    private val SlideShowActivity.toolPanel get() = findViewById<View>(R.id.fr_edit)
+
+    /** The GL thread's first step on a device (here no EGL surface comes): the renderer makes the slides' textures. */
+    private fun SlideShowActivity.surfaceCreated() {
+        val done = java.util.concurrent.CountDownLatch(1)
+        glView.queueEvent { glView.render.onSurfaceCreated(null, null); done.countDown() }
+        idleUntil { done.count == 0L }
+    }
+
+    @Test
+    fun editorBuildsPreviewAndTimelineThenPlaysPausesAndSeeks() {
+        val activity = open()
+        val frame = activity.findViewById<FrameLayout>(R.id.fr_slideshow)
+        val glView = activity.glView
+        assertTrue(frame.getChildAt(1) is StickerView)
+        assertEquals("Trip", glView.render.videoTitle!!.title)
+        val seek = activity.findViewById<CustomSeekBarVideo>(R.id.seek_custom)
+        assertEquals(listOf("a.jpg", "b.jpg", "c.jpg"), seek.listBitmapObj.map { it.path.substringAfterLast('/') })
+        assertEquals(View.VISIBLE, seek.visibility)
+        assertEquals(3, glView.render.images.size)
+
+        activity.findViewById<View>(R.id.img_play).performClick()
+        assertTrue(glView.running)
+        idleUntil { glView.render.frameCount > 5 }
+        activity.findViewById<View>(R.id.img_play).performClick()
+        assertFalse(glView.running)
+        settle(100)
+        val paused = glView.render.frameCount
+        settle(300)
+        assertEquals(paused, glView.render.frameCount)
+
+        drag(seek, seek.width / 2f, seek.width / 10f)
+        val target = seek.progress.toInt()
+        idleUntil { glView.render.frameCount == target }
+        val framesPerSlide = (activity.arrImages[0].timeDuration * 28).toInt()
+        assertEquals(target / framesPerSlide, glView.render.indexFrame)
+        assertTrue(glView.render.indexFrame > 0)
+    }
+
+    @Test
+    fun toolsAreRefusedWhilePlaying() {
+        val activity = open()
+        activity.findViewById<View>(R.id.img_play).performClick()
+        activity.tool(1)
+        assertEquals(app.getString(R.string.cannot_edit_video_when_play_video), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, activity.toolPanel.visibility)
+    }
+
+    @Test
+    fun themeGivesSlidesItsDurationsTransitionsAndFilterAndLockedThemesChangeNothing() {
+        val activity = open()
+        val themes = activity.rv(R.id.rc_theme)
+        themes.tap(1)
+        val slides = activity.arrImages
+        assertEquals(listOf(2.5f, 2.0f, 3.0f), slides.map { it.timeDuration })
+        assertEquals(
+            listOf(R.raw.fragment_transition_circle_open, R.raw.fragment_transition_fadeinout, R.raw.fragment_transition_windowslice_horizontal),
+            slides.map { it.resTransition }
+        )
+        assertTrue(slides.all { it.resFilter == R.raw.fragment_filter_xpro })
+        assertEquals(listOf(2.5f, 2.0f, 3.0f), activity.findViewById<CustomSeekBarVideo>(R.id.seek_custom).listBitmapObj.map { it.timeDuration })
+
+        for (locked in 6..8) themes.tap(locked)
+        assertEquals(listOf(2.5f, 2.0f, 3.0f), slides.map { it.timeDuration })
+        assertTrue(slides.all { it.resFilter == R.raw.fragment_filter_xpro })
+    }
+
+    @Test
+    fun titleToolReplacesThePreviewTitleCappedAt15Characters() {
+        val activity = open()
+        activity.tool(0)
+        val dialog = ShadowDialog.getLatestDialog()
+        val field = dialog.findViewById<EditText>(R.id.edt_title_video)
+        assertEquals("Trip", field.text.toString())
+        field.setText("Holidays in Rome!!")
+        assertEquals("Holidays in Rom", field.text.toString())
+        assertEquals("Tiêu đề tối đa 15 ký tự!", ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<View>(R.id.tv_next).performClick()
+        idleUntil { activity.glView.render.videoTitle!!.title == "Holidays in Rom" }
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun transitionToolChangesThePickedSlideAppliesOrCancelsAndKeepsLockedOnesLocked() {
+        val activity = open()
+        activity.surfaceCreated()
+        val slides = activity.arrImages
+        activity.tool(1)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fr_edit) is TransitionFragment)
+        activity.rv(R.id.rc_image, activity.toolPanel).tap(1)
+        val transitions = activity.rv(R.id.rc_top, activity.toolPanel)
+        transitions.tap(3)
+        idleUntil { slides[1].indexTransition == 3 }
+        assertEquals(R.raw.fragment_transition_gradient, slides[1].resTransition)
+        for (locked in 16..20) transitions.tap(locked)
+        settle()
+        assertEquals(3, slides[1].indexTransition)
+        assertEquals(0, slides[0].indexTransition)
+        activity.findViewById<View>(R.id.tv_apply).performClick()
+        settle()
+        assertEquals(View.GONE, activity.toolPanel.visibility)
+
+        activity.tool(1)
+        activity.rv(R.id.rc_image, activity.toolPanel).tap(2)
+        activity.rv(R.id.rc_top, activity.toolPanel).tap(2)
+        assertEquals(R.raw.fragment_transition_zoom, slides[2].resTransition)
+        activity.onBackPressed()
+        idleUntil { slides[2].indexTransition == 0 }
+        assertEquals(R.raw.fragment_transition_normal, slides[2].resTransition)
+        assertEquals(3, slides[1].indexTransition)
+        assertEquals(View.GONE, activity.toolPanel.visibility)
+    }
+
+    @Test
+    fun filterToolChangesThePickedSlideAndKeepsLockedOnesLocked() {
+        val activity = open()
+        val slides = activity.arrImages
+        activity.tool(3)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fr_edit) is FilterFragment)
+        activity.rv(R.id.rc_image, activity.toolPanel).tap(1)
+        val filters = activity.rv(R.id.rc_top, activity.toolPanel)
+        filters.tap(2)
+        idleUntil { slides[1].indexFilter == 2 }
+        assertEquals(R.raw.fragment_filtervintage, slides[1].resFilter)
+        for (locked in 10..14) filters.tap(locked)
+        settle()
+        assertEquals(2, slides[1].indexFilter)
+        assertEquals(R.raw.fragment_filtervintage, slides[1].resFilter)
+        assertEquals(R.raw.fragment_filter_normal, slides[0].resFilter)
+    }
+}

@@ -1,0 +1,310 @@
+package com.jalvomex.slideshow.videoslideshowmaker
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.media.MediaMetadataRetriever
+import android.os.SystemClock
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import com.google.gson.Gson
+import com.jalvomex.slideshow.videoslideshowmaker.adapters.StickerAdapter
+import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.ChooseImageActivity
+import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.SlideShowActivity
+import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.SongGalleryActivity
+import com.jalvomex.slideshow.videoslideshowmaker.ui.components.CustomRangeSeekBar
+import com.jalvomex.slideshow.videoslideshowmaker.ui.components.CustomSeekBarVideo
+import com.jalvomex.slideshow.videoslideshowmaker.ui.components.stickerview.StickerView
+import com.jalvomex.slideshow.videoslideshowmaker.ui.components.stickerview.TextSticker
+import com.jalvomex.slideshow.videoslideshowmaker.ui.dialogs.ColorDialog
+import com.jalvomex.slideshow.videoslideshowmaker.ui.dialogs.FontSubDialog
+import com.jalvomex.slideshow.videoslideshowmaker.ui.dialogs.InputSubtitleDialog
+import com.jalvomex.slideshow.videoslideshowmaker.utils.AppPreferences
+import com.jalvomex.slideshow.videoslideshowmaker.utils.Constants
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+class ToolsTest : AppTest() {
+
+    private fun open(count: Int = 3): SlideShowActivity =
+        openEditor(ArrayList((1..count).map { photo("p$it.jpg", Color.rgb(10 * it, 80, 160)) }))
+
+    private val SlideShowActivity.seek: CustomSeekBarVideo
+        get() = findViewById(R.id.seek_custom)
+
+    private fun SlideShowActivity.rv(id: Int): RecyclerView =
+        findViewById<RecyclerView>(id).also { it.measure(0, 0); it.layout(0, 0, 2000, 1000) }
+
+    private fun RecyclerView.tap(position: Int, id: Int? = R.id.item) {
+        scrollToPosition(position)
+        measure(0, 0); layout(0, 0, 2000, 1000)
+        val item = findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == null) item else item.findViewById<View>(id)).performClick()
+        settle(100)
+    }
+
+    private fun SlideShowActivity.tool(index: Int) {
+        findViewById<ViewPager>(R.id.view_pager).currentItem = 2
+        settle()
+        rv(R.id.rc_edittool).tap(index)
+        settle()
+    }
+
+    private fun View.gesture(x0: Float, y0: Float, x1: Float = x0, y1: Float = y0) {
+        val t = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0))
+        if (x1 != x0 || y1 != y0) dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0))
+        dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0))
+        settle(100)
+    }
+
+    private fun StickerView.stickers(): List<*> =
+        StickerView::class.java.getDeclaredField("stickerList").apply { isAccessible = true }.get(this) as List<*>
+
+    private fun TextSticker.textColor(): Int =
+        (TextSticker::class.java.getDeclaredField("paint").apply { isAccessible = true }.get(this) as android.graphics.Paint).color
+
+    private fun SlideShowActivity.visibility(id: Int) = findViewById<View>(id).visibility
+
+    @Test
+    fun editClipChangesDurationBackgroundFlipsAndRotation() {
+        val a = open()
+        val slide = a.arrImages[0]
+        a.tool(2)
+        val tools = a.rv(R.id.rc_editClip)
+        val apply = a.findViewById<TextView>(R.id.tv_apply)
+
+        tools.tap(0)
+        assertEquals("Apply duration", apply.text)
+        val bar = a.findViewById<SeekBar>(R.id.sb_duration)
+        assertEquals(32, bar.max)
+        assertEquals(5, bar.progress)
+        bar.progress = 12
+        apply.performClick(); settle()
+        assertEquals(3f, slide.timeDuration)
+        assertEquals(3f, a.seek.listBitmapObj[0].timeDuration)
+        assertEquals("Done", apply.text)
+
+        tools.tap(4)
+        assertEquals("Apply background", apply.text)
+        a.rv(R.id.rc_color).tap(2, R.id.color_on)
+        apply.performClick(); settle()
+        assertFalse(slide.isBlur)
+        assertEquals(Color.parseColor("#F44336"), slide.color)
+        tools.tap(4)
+        a.findViewById<View>(R.id.iv_blur).performClick()
+        apply.performClick(); settle()
+        assertTrue(slide.isBlur)
+
+        tools.tap(2)
+        idleUntil { slide.flipVertical == 1f }
+        tools.tap(3)
+        idleUntil { slide.flipHorizontal == 1f }
+        val before = a.glView.render.images[0]
+        tools.tap(1)
+        idleUntil { slide.totalAngle == 1 }
+        assertEquals(before.height, a.glView.render.images[0].width)
+
+        apply.performClick(); settle()
+        assertEquals(View.GONE, a.visibility(R.id.fr_edit))
+        assertEquals(View.VISIBLE, a.visibility(R.id.tv_export))
+        assertEquals(3f, slide.timeDuration)
+    }
+
+    @Test
+    fun editClipBackgroundReopenedShowsTheAppliedColour() {
+        val a = open()
+        val slide = a.arrImages[0]
+        a.tool(2)
+        val tools = a.rv(R.id.rc_editClip)
+        val apply = a.findViewById<TextView>(R.id.tv_apply)
+        tools.tap(4)
+        a.rv(R.id.rc_color).tap(2, R.id.color_on)
+        apply.performClick(); settle()
+        tools.tap(4)
+        apply.performClick(); settle()
+        assertFalse(slide.isBlur)
+        assertEquals(Color.parseColor("#F44336"), slide.color)
+    }
+
+    @Test
+    fun plusAddsPhotosUpToFifteenThenRefuses() {
+        val a = open()
+        a.tool(2)
+        val images = a.rv(R.id.rc_image_editClip)
+        images.tap(3)
+        val started = shadowOf(a).nextStartedActivityForResult
+        assertEquals(ChooseImageActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(Constants.Action.ACTION_ADD_NEW_IMAGE, started.intent.action)
+        assertEquals(3, started.intent.getIntExtra(Constants.Extras.INT_LIST_IMAGE_SIZE, -1))
+        assertEquals(Constants.Code.REQUEST_CODE_ADD_IMAGE, started.requestCode)
+
+        val more = ArrayList((4..15).map { photo("p$it.jpg", Color.YELLOW) })
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(Constants.Extras.STRING_PATH_IMAGES, more))
+        idleUntil { a.seek.listBitmapObj.size == 15 }
+        assertEquals(more, a.seek.listBitmapObj.drop(3).map { it.path })
+        settle()
+        assertEquals(16, images.adapter!!.itemCount)
+
+        images.tap(15)
+        assertNull(shadowOf(a).nextStartedActivityForResult)
+        assertEquals(a.getString(R.string.only_select_up_to_15_photo), ShadowToast.getTextOfLatestToast())
+
+        a.onBackPressed(); settle()
+        assertEquals(View.GONE, a.visibility(R.id.fr_edit))
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun subtitleJoinsPreviewAndTimelineThenTakesFontAndColour() {
+        val a = open()
+        a.tool(4)
+        val input = ShadowDialog.getLatestDialog() as InputSubtitleDialog
+        val edit = input.findViewById<EditText>(R.id.edt_title_video)
+        input.findViewById<View>(R.id.tv_next).performClick()
+        assertEquals(a.getString(R.string.please_enter_subtitle), ShadowToast.getTextOfLatestToast())
+        assertTrue(input.isShowing)
+        edit.setText("x".repeat(25))
+        assertEquals(20, edit.text.length)
+        assertEquals(a.getString(R.string.subtitle_max_20_characters), ShadowToast.getTextOfLatestToast())
+        edit.setText("Hello")
+        input.findViewById<View>(R.id.tv_next).performClick(); settle()
+
+        assertFalse(input.isShowing)
+        val sub = a.listSubtitle!!.single()
+        assertEquals("Hello", sub.text)
+        assertTrue(sub.positionRect.right > sub.positionRect.left)
+        assertEquals(listOf(sub.textSticker), a.stickerView!!.stickers())
+
+        val plain = sub.textSticker.bitmapSticker
+        a.findViewById<View>(R.id.layout_font).performClick(); settle()
+        val font = ShadowDialog.getLatestDialog() as FontSubDialog
+        font.findViewById<RecyclerView>(R.id.rv_font).run { measure(0, 0); layout(0, 0, 1000, 2000); tap(2, null) }
+        font.findViewById<View>(R.id.tv_next).performClick(); settle()
+        assertFalse(font.isShowing)
+        val fonted = sub.textSticker.bitmapSticker
+        assertNotSame(plain, fonted)
+
+        a.findViewById<View>(R.id.layout_color).performClick(); settle()
+        val colour = ShadowDialog.getLatestDialog() as ColorDialog
+        colour.findViewById<View>(R.id.tv_next).performClick(); settle()
+        assertFalse(colour.isShowing)
+        assertNotSame(fonted, sub.textSticker.bitmapSticker)
+        assertEquals(Color.RED, sub.textSticker.textColor())
+    }
+
+    @Test
+    fun stickerJoinsPreviewAndTimelineAndIsRemembered() {
+        val a = open()
+        a.tool(5)
+        a.rv(R.id.rv_sticker_thumb).tap(1, null)
+        val grid = a.rv(R.id.rv_sticker)
+        assertEquals(View.VISIBLE, grid.visibility)
+        grid.tap(6, null)
+        val added = a.listSticker!!.single()
+        assertEquals(listOf(added.drawableSticker), a.stickerView!!.stickers())
+        assertTrue(added.positionRect.right > added.positionRect.left)
+        val recent = Gson().fromJson(AppPreferences.recentList, Array<String>::class.java).toList()
+        assertEquals("stickers/emoji/ic_07.png", recent[0])
+        assertEquals(20, recent.size)
+
+        a.onBackPressed(); settle()
+        a.tool(5)
+        a.rv(R.id.rv_sticker_thumb).tap(0, null)
+        assertEquals(recent, (a.rv(R.id.rv_sticker).adapter as StickerAdapter).listSticker)
+        a.rv(R.id.rv_sticker).tap(3, null)
+        val moved = listOf(recent[3]) + recent.filterIndexed { i, _ -> i != 3 }
+        assertEquals(moved, Gson().fromJson(AppPreferences.recentList, Array<String>::class.java).toList())
+        assertEquals(2, a.listSticker!!.size)
+    }
+
+    private val funny = "${Constants.Path.FOLDER_THEME}/audio_funny.m4a"
+
+    /** The editor on the music tab with the built-in "Funny" track (3 s) picked. */
+    private fun editorWithFunny(): SlideShowActivity {
+        File(Constants.Path.FOLDER_THEME).mkdirs()
+        app.assets.open("music/audio_funny.m4a").use { input -> File(funny).outputStream().use { input.copyTo(it) } }
+        ShadowMediaMetadataRetriever.addMetadata(funny, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val a = open()
+        a.findViewById<ViewPager>(R.id.view_pager).currentItem = 1; settle()
+        a.rv(R.id.rc_music).tap(0, null)
+        return a
+    }
+
+    private fun SlideShowActivity.tapAudioBar() =
+        seek.gesture(seek.width / 4f + 2, seek.height - resources.getDimensionPixelSize(R.dimen._60sdp).toFloat())
+
+    private fun SlideShowActivity.trimStart(toX: (CustomRangeSeekBar) -> Float) {
+        val range = findViewById<CustomRangeSeekBar>(R.id.range_seek_bar)
+        idleUntil { range.audio != null }
+        range.gesture(2f, range.height / 2f, toX(range), range.height / 2f)
+    }
+
+    @Test
+    fun musicTrackIsPickedTrimmedRemovedAndAddedFromSongs() {
+        val song = File(Constants.Path.FOLDER, "../Music/song.mp3").canonicalFile
+        song.parentFile!!.mkdirs(); song.writeBytes(ByteArray(64))
+        ShadowMediaMetadataRetriever.addMetadata(song.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000")
+        val a = editorWithFunny()
+        val audio = a.audioObject!!
+        assertEquals("Funny", audio.audioName)
+        assertEquals(funny, audio.audioPath)
+        assertEquals(3000L, audio.duration)
+        assertEquals(3000L, audio.timeEnd)
+        assertSame(audio, a.glView.audioObject)
+
+        a.tapAudioBar()
+        assertEquals(View.VISIBLE, a.visibility(R.id.fr_edit))
+        a.trimStart { it.width / 3f }
+        a.findViewById<SeekBar>(R.id.seek_bar_volume).progress = 40
+        a.findViewById<View>(R.id.img_done).performClick(); settle()
+        assertEquals(View.GONE, a.visibility(R.id.fr_edit))
+        assertSame(audio, a.audioObject)
+        assertTrue(audio.timeStart in 900L..1000L)
+        assertEquals(40, audio.volumeAudio)
+
+        a.tapAudioBar()
+        a.findViewById<View>(R.id.img_delete).performClick(); settle()
+        assertNull(a.audioObject)
+
+        a.rv(R.id.rc_music).tap(5, null)
+        val started = shadowOf(a).nextStartedActivityForResult
+        assertEquals(SongGalleryActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(Constants.Code.CODE_REQUEST_MUSIC, started.requestCode)
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent()
+            .putExtra(Constants.Extras.STRING_PATH_SONG, song.path).putExtra(Constants.Extras.STRING_SONG_NAME, "Song"))
+        settle()
+        assertEquals("Song", a.audioObject!!.audioName)
+        assertEquals(5000L, a.audioObject!!.timeEnd)
+    }
+
+    @Test
+    fun audioTrimmedUnderASecondKeepsItsBar() {
+        val a = editorWithFunny()
+        a.tapAudioBar()
+        a.trimStart { it.width.toFloat() }
+        a.findViewById<View>(R.id.img_done).performClick(); settle()
+        val audio = a.audioObject!!
+        assertTrue(audio.timeEnd - audio.timeStart in 1L..999L)
+        a.tapAudioBar()
+        assertEquals(View.VISIBLE, a.visibility(R.id.fr_edit))
+    }
+}
