@@ -31,6 +31,8 @@ class GenerateVideoTask(context: Context,
                         AudioObject?) : AsyncTask<IntArray, Int, String>(), ProcessingListener {
     var context: Context
     private var isGenerateDone: Boolean = false
+    // The file being rendered, removed if the render fails so no broken video is left behind.
+    private var pathRendering = ""
 
     init {
         this.context = context
@@ -47,8 +49,10 @@ class GenerateVideoTask(context: Context,
     override fun doInBackground(vararg params: IntArray?): String {
         return try {
             generateVideo(*params)
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
+            // Throwable, as a missing GL/EGL library fails with an Error, not an Exception.
             e.printStackTrace()
+            File(pathRendering).delete()
             ""
         }
     }
@@ -65,6 +69,7 @@ class GenerateVideoTask(context: Context,
         } else {
             pathOut = Utils.creatVideo(Constants.Path.FOLDER_TEMP, "video" + Calendar.getInstance().getTimeInMillis())
         }
+        pathRendering = pathOut
         // params[0] must be non-null and hold at least two ints. Progress comes back through
         // progressVideo.
         VideoUtils(pathOut, arrImageSlide, renderer, array!![0], array!![1], this).makeVideo()
