@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.io.FileOutputStream
 
@@ -38,6 +39,8 @@ abstract class AppTest {
     @Before
     fun emptyDevice() {
         File(Constants.Path.FOLDER).deleteRecursively()
+        // FileProvider reads the device's storage root anew; it is kept where the app's paths are.
+        ShadowEnvironment.setExternalStorageDirectory(File(Constants.Path.FOLDER).parentFile!!.toPath())
     }
 
     /** Runs the main looper until [done] holds, letting background threads work in between. */
