@@ -11,6 +11,9 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.MainActivity
 import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.SlideShowActivity
 import com.jalvomex.slideshow.videoslideshowmaker.utils.Constants
@@ -125,6 +128,27 @@ abstract class AppTest {
             .putExtra(Constants.Extras.STRING_TITLE_VIDEO, title)
             .putStringArrayListExtra(Constants.Extras.STRING_PATH_IMAGES, paths)
         return editor(intent)
+    }
+
+    /** A list of the screen laid out so its rows exist (nothing draws the screen here). */
+    protected fun SlideShowActivity.rv(id: Int, parent: View = window.decorView): RecyclerView =
+        parent.findViewById<RecyclerView>(id).also { it.measure(0, 0); it.layout(0, 0, 2000, 1000) }
+
+    /** Taps row [position], on its view [id] or, with null, on the row itself. */
+    protected fun RecyclerView.tap(position: Int, id: Int? = R.id.item) {
+        scrollToPosition(position)
+        measure(0, 0); layout(0, 0, 2000, 1000)
+        val item = findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == null) item else item.findViewById<View>(id)).performClick()
+        settle(100)
+    }
+
+    /** Opens tool [index] of the editor's Edit tab. */
+    protected fun SlideShowActivity.tool(index: Int) {
+        findViewById<ViewPager>(R.id.view_pager).currentItem = 2
+        settle()
+        rv(R.id.rc_edittool).tap(index)
+        settle()
     }
 
     protected fun editor(intent: Intent): SlideShowActivity {

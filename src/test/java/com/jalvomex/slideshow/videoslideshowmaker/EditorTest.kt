@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.SystemClock
-import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -28,23 +27,6 @@ class EditorTest : AppTest() {
     private fun open(): SlideShowActivity = openEditor(
         arrayListOf(photo("a.jpg", Color.RED), photo("b.jpg", Color.GREEN), photo("c.jpg", Color.BLUE)), "Trip"
     )
-
-    private fun SlideShowActivity.rv(id: Int, parent: View = window.decorView): RecyclerView =
-        parent.findViewById<RecyclerView>(id).also { it.measure(0, 0); it.layout(0, 0, 2000, 1000) }
-
-    private fun RecyclerView.tap(position: Int) {
-        scrollToPosition(position)
-        measure(0, 0); layout(0, 0, 2000, 1000)
-        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.item).performClick()
-        settle(100)
-    }
-
-    private fun SlideShowActivity.tool(index: Int) {
-        findViewById<ViewPager>(R.id.view_pager).currentItem = 2
-        settle()
-        rv(R.id.rc_edittool).tap(index)
-        settle()
-    }
 
     private fun drag(seek: CustomSeekBarVideo, fromX: Float, toX: Float) {
         val t = SystemClock.uptimeMillis()

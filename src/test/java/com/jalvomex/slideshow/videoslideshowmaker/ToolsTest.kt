@@ -48,24 +48,6 @@ class ToolsTest : AppTest() {
     private val SlideShowActivity.seek: CustomSeekBarVideo
         get() = findViewById(R.id.seek_custom)
 
-    private fun SlideShowActivity.rv(id: Int): RecyclerView =
-        findViewById<RecyclerView>(id).also { it.measure(0, 0); it.layout(0, 0, 2000, 1000) }
-
-    private fun RecyclerView.tap(position: Int, id: Int? = R.id.item) {
-        scrollToPosition(position)
-        measure(0, 0); layout(0, 0, 2000, 1000)
-        val item = findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == null) item else item.findViewById<View>(id)).performClick()
-        settle(100)
-    }
-
-    private fun SlideShowActivity.tool(index: Int) {
-        findViewById<ViewPager>(R.id.view_pager).currentItem = 2
-        settle()
-        rv(R.id.rc_edittool).tap(index)
-        settle()
-    }
-
     private fun View.gesture(x0: Float, y0: Float, x1: Float = x0, y1: Float = y0) {
         val t = SystemClock.uptimeMillis()
         dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0))
