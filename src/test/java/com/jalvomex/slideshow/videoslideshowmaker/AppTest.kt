@@ -151,6 +151,13 @@ abstract class AppTest {
         settle()
     }
 
+    /** The GL thread's first step on a device (here no EGL surface comes): the renderer makes the slides' textures. */
+    protected fun SlideShowActivity.surfaceCreated() {
+        val done = java.util.concurrent.CountDownLatch(1)
+        glView.queueEvent { glView.render.onSurfaceCreated(null, null); done.countDown() }
+        idleUntil { done.count == 0L }
+    }
+
     protected fun editor(intent: Intent): SlideShowActivity {
         val activity = Robolectric.buildActivity(SlideShowActivity::class.java, intent).setup().get()
         idleUntil { activity.findViewById<android.view.View>(R.id.fr_slideshow).let { it is android.view.ViewGroup && it.childCount == 2 } }

@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import kotlin.math.abs
 
 class EditorTest : AppTest() {
 
@@ -41,13 +42,6 @@ class EditorTest : AppTest() {
 
     private val SlideShowActivity.toolPanel get() = findViewById<View>(R.id.fr_edit)
 
-    /** The GL thread's first step on a device (here no EGL surface comes): the renderer makes the slides' textures. */
-    private fun SlideShowActivity.surfaceCreated() {
-        val done = java.util.concurrent.CountDownLatch(1)
-        glView.queueEvent { glView.render.onSurfaceCreated(null, null); done.countDown() }
-        idleUntil { done.count == 0L }
-    }
-
     @Test
     fun editorBuildsPreviewAndTimelineThenPlaysPausesAndSeeks() {
         val activity = open()
@@ -62,16 +56,22 @@ class EditorTest : AppTest() {
 
         activity.findViewById<View>(R.id.img_play).performClick()
         assertTrue(glView.running)
-        idleUntil { glView.render.frameCount > 5 }
+        idleUntil { glView.render.frameCount > 40 }
         activity.findViewById<View>(R.id.img_play).performClick()
         assertFalse(glView.running)
         settle(100)
         val paused = glView.render.frameCount
         settle(300)
         assertEquals(paused, glView.render.frameCount)
+        seek.draw(Canvas(Bitmap.createBitmap(seek.width, seek.height, Bitmap.Config.ARGB_8888)))
+        val shown = seek.progress
+        // The music resumes where the timeline stands (within the frame its rounding may lose).
+        assertTrue(abs(glView.currentTimeMusic - shown * 1000 / 28) <= 1000 / 28)
 
-        drag(seek, seek.width / 2f, seek.width / 10f)
+        // A drag goes on from where the timeline stands.
+        drag(seek, seek.width / 2f, seek.width / 2f - 14)
         val target = seek.progress.toInt()
+        assertTrue(abs(target - shown - 14 * 28 / activity.resources.getDimensionPixelSize(R.dimen._40sdp)) <= 1)
         idleUntil { glView.render.frameCount == target }
         val framesPerSlide = (activity.arrImages[0].timeDuration * 28).toInt()
         assertEquals(target / framesPerSlide, glView.render.indexFrame)

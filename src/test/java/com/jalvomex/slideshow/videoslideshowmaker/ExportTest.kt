@@ -54,6 +54,8 @@ class ExportTest : AppTest() {
         assertEquals(app.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast())
         assertFalse(editor.isExport)
         assertTrue(File(Constants.Path.FOLDER_VIDEO).list().isNullOrEmpty())
+        // The preview goes on with its own renderer, out of export mode.
+        idleUntil { !editor.glView.render.isExport && Constants.Value.WIDTH == editor.glView.width }
     }
 
     @Test

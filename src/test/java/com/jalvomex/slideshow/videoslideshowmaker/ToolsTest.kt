@@ -2,7 +2,11 @@ package com.jalvomex.slideshow.videoslideshowmaker
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
 import android.media.MediaMetadataRetriever
 import android.os.SystemClock
 import android.support.v4.view.ViewPager
@@ -14,6 +18,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.google.gson.Gson
 import com.jalvomex.slideshow.videoslideshowmaker.adapters.StickerAdapter
+import com.jalvomex.slideshow.videoslideshowmaker.gl.renders.RenderGL
 import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.ChooseImageActivity
 import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.SlideShowActivity
 import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.SongGalleryActivity
@@ -67,6 +72,7 @@ class ToolsTest : AppTest() {
     @Test
     fun editClipChangesDurationBackgroundFlipsAndRotation() {
         val a = open()
+        a.surfaceCreated()
         val slide = a.arrImages[0]
         a.tool(2)
         val tools = a.rv(R.id.rc_editClip)
@@ -77,6 +83,9 @@ class ToolsTest : AppTest() {
         val bar = a.findViewById<SeekBar>(R.id.sb_duration)
         assertEquals(32, bar.max)
         assertEquals(5, bar.progress)
+        apply.performClick(); settle()
+        assertEquals(1.25f, slide.timeDuration)
+        tools.tap(0)
         bar.progress = 12
         apply.performClick(); settle()
         assertEquals(3f, slide.timeDuration)
@@ -102,11 +111,38 @@ class ToolsTest : AppTest() {
         tools.tap(1)
         idleUntil { slide.totalAngle == 1 }
         assertEquals(before.height, a.glView.render.images[0].width)
+        // Made again (draft reopen, export), the surface keeps the photo turned once.
+        a.surfaceCreated()
+        assertEquals(before.height, a.glView.render.images[0].width)
 
         apply.performClick(); settle()
         assertEquals(View.GONE, a.visibility(R.id.fr_edit))
         assertEquals(View.VISIBLE, a.visibility(R.id.tv_export))
         assertEquals(3f, slide.timeDuration)
+    }
+
+    @Test
+    fun editClipBackCancelsRotationDurationAndPreviewedColour() {
+        val a = open()
+        a.surfaceCreated()
+        val render = a.glView.render
+        val width = render.images[0].width
+        a.tool(2)
+        val tools = a.rv(R.id.rc_editClip)
+        tools.tap(1)
+        idleUntil { a.arrImages[0].totalAngle == 1 }
+        tools.tap(0)
+        a.findViewById<SeekBar>(R.id.sb_duration).progress = 12
+        a.findViewById<View>(R.id.tv_apply).performClick(); settle()
+        tools.tap(4)
+        a.rv(R.id.rc_color).tap(2, R.id.color_on)
+        a.onBackPressed()
+        idleUntil { a.arrImages[0].timeDuration == 1.25f }
+        settle()
+        assertEquals(1.25f, a.seek.listBitmapObj[0].timeDuration)
+        assertEquals(0, a.arrImages[0].totalAngle)
+        assertEquals(width, render.images[0].width)
+        assertNull(RenderGL::class.java.getDeclaredField("colorBackgroundCurrent").apply { isAccessible = true }.get(render))
     }
 
     @Test
@@ -231,8 +267,11 @@ class ToolsTest : AppTest() {
         return a
     }
 
-    private fun SlideShowActivity.tapAudioBar() =
-        seek.gesture(seek.width / 4f + 2, seek.height - resources.getDimensionPixelSize(R.dimen._60sdp).toFloat())
+    private val SlideShowActivity.audioBarX get() = seek.width / 4f + 2
+
+    private val SlideShowActivity.audioBarY get() = seek.height - resources.getDimensionPixelSize(R.dimen._60sdp).toFloat()
+
+    private fun SlideShowActivity.tapAudioBar() = seek.gesture(audioBarX, audioBarY)
 
     private fun SlideShowActivity.trimStart(toX: (CustomRangeSeekBar) -> Float) {
         val range = findViewById<CustomRangeSeekBar>(R.id.range_seek_bar)
@@ -253,6 +292,12 @@ class ToolsTest : AppTest() {
         assertEquals(3000L, audio.timeEnd)
         assertSame(audio, a.glView.audioObject)
 
+        // The bar is drawn where a tap opens the audio editor.
+        val drawn = ArrayList<RectF>()
+        a.seek.draw(object : Canvas(Bitmap.createBitmap(a.seek.width, a.seek.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawRoundRect(rect: RectF, rx: Float, ry: Float, paint: Paint) { drawn.add(RectF(rect)) }
+        })
+        assertTrue(drawn.any { it.contains(a.audioBarX, a.audioBarY) })
         a.tapAudioBar()
         assertEquals(View.VISIBLE, a.visibility(R.id.fr_edit))
         a.trimStart { it.width / 3f }

@@ -54,6 +54,8 @@ class RenderGL :
     private val context: Context
     var images: ArrayList<Bitmap>
     private val blurs: ArrayList<Bitmap>
+    // The photos as decoded, never rotated.
+    private val sources: ArrayList<Bitmap>
     var imageSlides: ArrayList<ImageSlideObj>
     private var imageGL: ImageGL? = null
     private var width = 0
@@ -164,6 +166,7 @@ class RenderGL :
     ) {
         this.context = context
         this.images = images
+        this.sources = ArrayList(images)
         this.blurs = blurs
         this.imageSlides = imageSlides
         this.listener = listener
@@ -329,8 +332,9 @@ class RenderGL :
 
 
     /**
-     * images and imageSlides are parallel by index. Each bitmap is rotated by angleRotate *
-     * totalAngle so that earlier rotations show up in the uploaded texture.
+     * images and imageSlides are parallel by index. Each bitmap is rotated from its decoded source
+     * by angleRotate * totalAngle so that earlier rotations show up in the uploaded texture, once
+     * however often the surface is made.
      */
     private fun loadBackground() {
         imageGL = ImageGL(isExport)
@@ -338,7 +342,7 @@ class RenderGL :
 
         val newImages: ArrayList<Bitmap> = ArrayList()
         var i = 0
-        for (item in images) {
+        for (item in sources) {
             val newBitmap = rotate(
                 item,
                 imageSlides[i].angleRotate,
@@ -1003,6 +1007,7 @@ class RenderGL :
         // together, one entry per bitmap.
         arrBitmap.forEach {
             images.add(it)
+            sources.add(it)
             // The blur works on an ARGB_8888 copy, blurred with radius 20.
             val bitmap = Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
@@ -1028,11 +1033,11 @@ class RenderGL :
 
     fun editImage(index: Int, pair: Pair<Int, Int?>, isAddStack : Boolean) {
 
-        // For a rotation, statusRotate and totalAngle change before the push, so the saved copy
-        // carries them. resetData uses statusRotate to undo the bitmap rotation.
+        // For a rotation, statusRotate changes before the push, so the saved copy carries it.
+        // resetData uses statusRotate to undo the bitmap rotation. totalAngle is raised after the
+        // push, so the copy keeps the angle from before the turn.
         if (pair.first == 1) {
             imageSlides[index].statusRotate = true
-            imageSlides[index].totalAngle++
         }
         if (isAddStack) {
             stack.push(ImageSlideBackup(index, imageSlides[index].copyObject()))
@@ -1040,6 +1045,7 @@ class RenderGL :
         // 1 rotates, 2 flips vertically, 3 flips horizontally, 4 toggles between blur and colour.
         when (pair.first) {
             1 -> {
+                imageSlides[index].totalAngle++
                 rotate(index, imageSlides[index].angleRotate, false)
                 imageSlides[index].statusRotate = false
                 updateScale(index)
@@ -1141,6 +1147,8 @@ class RenderGL :
     }
 
     fun resetData() {
+        // A colour previewed in edit clip goes with the cancelled edits.
+        colorBackgroundCurrent = null
 
         val newArr = textureImageBlurIds.toCollection(ArrayList())
         val newImage = textureImageIds.toCollection(ArrayList())

@@ -540,6 +540,13 @@ class SlideShowActivity : AppCompatActivity() {
 
     fun showDialogExportDone(path: String) {
         isExport = false
+        // The export drew with the preview's renderer in its own GL context and size: the
+        // preview's textures, programs and size are made again on its GL thread.
+        glView.queueEvent {
+            glView.render.isExport = false
+            glView.render.onSurfaceCreated(null, null)
+            glView.render.onSurfaceChanged(null, glView.width, glView.height)
+        }
         if (path == "") {
             Toast.makeText(this, R.string.export_failed, Toast.LENGTH_SHORT).show()
             return
@@ -566,6 +573,8 @@ class SlideShowActivity : AppCompatActivity() {
         if (toolFragment != null) {
             if (isVideoRunning) playOrPause()
             glView.cancelAllChange()
+            // The timeline takes the restored slides once the renderer has put them back.
+            glView.queueEvent { runOnUiThread { seekBar.listBitmapObj = arrImages } }
             closeTool()
             return
         }

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import com.jalvomex.slideshow.videoslideshowmaker.R
 import com.jalvomex.slideshow.videoslideshowmaker.interfaces.SlideShowListener
 import com.jalvomex.slideshow.videoslideshowmaker.ui.components.CustomSeekBarVideo
+import com.jalvomex.slideshow.videoslideshowmaker.utils.VideoUtils
 
 class SlideShowListenerImpl(
     private val activity: SlideShowActivity
@@ -44,6 +45,8 @@ class SlideShowListenerImpl(
         activity.runOnUiThread(object : Runnable {
             override fun run() {
                 activity.findViewById<CustomSeekBarVideo>(R.id.seek_custom).progress = progress.toLong()
+                // The music resumes where the timeline stands, as it plays and rewinds.
+                activity.glView.currentTimeMusic = progress * 1000L / VideoUtils.FRAMES_PER_SECOND
             }
         })
     }

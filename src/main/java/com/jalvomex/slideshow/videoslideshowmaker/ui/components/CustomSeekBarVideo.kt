@@ -154,14 +154,15 @@ class CustomSeekBarVideo : View {
 
     /**
      * The value is the number of frames between the strip's left edge as last drawn and the fixed
-     * cursor. The setter only moves swipeDeltaX so that drawProgressX + swipeDeltaX =
-     * positionCursor - pixels(value). The getter reads updateProgressX, so it keeps returning the
+     * cursor. The setter moves drawProgressX to positionCursor - pixels(value) with a zero delta,
+     * so the next drag starts there. The getter reads updateProgressX, so it keeps returning the
      * old value until the next onDraw.
      */
     var progress: Long
         get() = convertPixelToIndex(positionCursor!! - updateProgressX)
         set(value) {
-            swipeDeltaX = positionCursor!! - drawProgressX - convertIndexToPixel(value)
+            drawProgressX = positionCursor!! - convertIndexToPixel(value)
+            swipeDeltaX = 0f
             Log.e("DEBUG_GL", "seekbar $drawProgressX $swipeDeltaX")
             invalidate()
         }
@@ -314,7 +315,7 @@ class CustomSeekBarVideo : View {
                 (drawProgressX + swipeDeltaX).toInt(),
                 (viewHeight - resources.getDimensionPixelSize(R.dimen._68sdp)).toInt(),
                 (bitmapAudio!!.width + drawProgressX + swipeDeltaX).toInt(),
-                bitmapAudio!!.height
+                (viewHeight - resources.getDimensionPixelSize(R.dimen._68sdp) + bitmapAudio!!.height).toInt()
             )
 
             // Draw the text in middle of the box.

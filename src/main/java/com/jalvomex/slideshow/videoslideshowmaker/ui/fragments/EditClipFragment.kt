@@ -130,8 +130,9 @@ class EditClipFragment : Fragment() {
         sb_duration.max = 32
         // The bar works in 0.25 s steps, so max 32 covers 0 to 8 s. A 3.0 s clip gives progress
         // 12, and 2.6 s truncates to 10, shown as 2.5 s. The change listener is attached after
-        // this, so duration stays 0f until the bar moves.
+        // this, so duration starts at the step the bar shows.
         sb_duration.progress = (arrImage.get(indexImage).timeDuration / 0.25).toInt()
+        duration = sb_duration.progress * 0.25f
         tv_time.text = Utils.formatTimeDuration(arrImage.get(indexImage).timeDuration)
         sb_duration.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
