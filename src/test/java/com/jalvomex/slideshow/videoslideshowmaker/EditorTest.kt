@@ -42,6 +42,14 @@ class EditorTest : AppTest() {
 
     private val SlideShowActivity.toolPanel get() = findViewById<View>(R.id.fr_edit)
 
+    /** Plays until the preview has gone [frames] ticks past [from], then pauses. */
+    private fun SlideShowActivity.playFor(from: Int, frames: Int) {
+        findViewById<View>(R.id.img_play).performClick()
+        idleUntil { glView.render.frameCount > from + frames }
+        findViewById<View>(R.id.img_play).performClick()
+        settle(100)
+    }
+
     @Test
     fun editorBuildsPreviewAndTimelineThenPlaysPausesAndSeeks() {
         val activity = open()
@@ -76,6 +84,16 @@ class EditorTest : AppTest() {
         val framesPerSlide = (activity.arrImages[0].timeDuration * 28).toInt()
         assertEquals(target / framesPerSlide, glView.render.indexFrame)
         assertTrue(glView.render.indexFrame > 0)
+        // Playing on from there carries on the blend the drag set.
+        activity.playFor(target, 2)
+        val start = glView.render.indexFrame * framesPerSlide
+        assertEquals((glView.render.frameCount - start) / (framesPerSlide * 0.75f) - 0.25f, glView.render.opacityBlend, 0.02f)
+
+        // The loop ends with the screen.
+        val loop = GLView::class.java.getDeclaredField("thread").apply { isAccessible = true }.get(glView) as Thread
+        activity.windowManager.removeViewImmediate(activity.window.decorView)
+        loop.join(2000)
+        assertFalse(loop.isAlive)
     }
 
     @Test
@@ -168,5 +186,16 @@ class EditorTest : AppTest() {
         assertEquals(2, slides[1].indexFilter)
         assertEquals(R.raw.fragment_filtervintage, slides[1].resFilter)
         assertEquals(R.raw.fragment_filter_normal, slides[0].resFilter)
+
+        // Picking a slide after some playback starts it afresh: blend from 0, and the alpha of an
+        // odd slide fading down.
+        activity.rv(R.id.rc_image, activity.toolPanel).tap(0)
+        activity.playFor(activity.glView.render.frameCount, 5)
+        activity.rv(R.id.rc_image, activity.toolPanel).tap(1)
+        val start = activity.glView.render.frameCount
+        activity.playFor(start, 2)
+        val frames = slides[1].timeDuration * 28
+        assertEquals((activity.glView.render.frameCount - start) / (frames * 0.75f) - 0.25f, activity.glView.render.opacityBlend, 0.02f)
+        assertTrue(activity.glView.render.alpha < 0)
     }
 }

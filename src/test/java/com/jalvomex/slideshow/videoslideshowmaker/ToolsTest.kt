@@ -69,6 +69,21 @@ class ToolsTest : AppTest() {
 
     private fun SlideShowActivity.visibility(id: Int) = findViewById<View>(id).visibility
 
+    /** Hands the lists to the renderer twice, as two exports do, then draws a frame at [frame]. */
+    private fun SlideShowActivity.exportTwiceThenDraw(frame: Int) {
+        glView.queueEvent { glView.render.onSurfaceChanged(null, glView.width, glView.height) }
+        repeat(2) { glView.addSubTitleList(listSubtitle!!); glView.addStickerList(listSticker!!) }
+        var error: Throwable? = null
+        val done = java.util.concurrent.CountDownLatch(1)
+        glView.queueEvent {
+            glView.render.frameCount = frame
+            try { glView.render.onDrawFrame(null) } catch (e: Throwable) { error = e }
+            done.countDown()
+        }
+        idleUntil { done.count == 0L }
+        assertNull(error)
+    }
+
     @Test
     fun editClipChangesDurationBackgroundFlipsAndRotation() {
         val a = open()
@@ -193,6 +208,7 @@ class ToolsTest : AppTest() {
     @Test
     fun subtitleJoinsPreviewAndTimelineThenTakesFontAndColour() {
         val a = open()
+        a.surfaceCreated()
         a.tool(4)
         val input = ShadowDialog.getLatestDialog() as InputSubtitleDialog
         val edit = input.findViewById<EditText>(R.id.edt_title_video)
@@ -226,11 +242,14 @@ class ToolsTest : AppTest() {
         assertFalse(colour.isShowing)
         assertNotSame(fonted, sub.textSticker.bitmapSticker)
         assertEquals(Color.RED, sub.textSticker.textColor())
+        a.exportTwiceThenDraw(sub.timeStart.toInt())
+        assertEquals(listOf(sub), a.glView.render.subTitleObjs)
     }
 
     @Test
     fun stickerJoinsPreviewAndTimelineAndIsRemembered() {
         val a = open()
+        a.surfaceCreated()
         a.tool(5)
         a.rv(R.id.rv_sticker_thumb).tap(1, null)
         val grid = a.rv(R.id.rv_sticker)
@@ -251,6 +270,8 @@ class ToolsTest : AppTest() {
         val moved = listOf(recent[3]) + recent.filterIndexed { i, _ -> i != 3 }
         assertEquals(moved, Gson().fromJson(AppPreferences.recentList, Array<String>::class.java).toList())
         assertEquals(2, a.listSticker!!.size)
+        a.exportTwiceThenDraw(added.timeStart.toInt())
+        assertEquals(a.listSticker, a.glView.render.stickerObjs)
     }
 
     private val funny = "${Constants.Path.FOLDER_THEME}/audio_funny.m4a"

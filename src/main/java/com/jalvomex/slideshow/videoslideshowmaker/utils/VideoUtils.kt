@@ -126,8 +126,9 @@ class VideoUtils(private val pathOut: String, private val arrImageSlide: ArrayLi
             // Sends end of stream and waits until the encoder has emitted its last sample.
             drainEncoder(true)
         } finally {
-            // release encoder, muxer, and input Surface
+            // release encoder, muxer, input Surface and the off-screen buffer
             releaseEncoder()
+            pixelBuffer.destroy()
         }
         return output.absolutePath
     }

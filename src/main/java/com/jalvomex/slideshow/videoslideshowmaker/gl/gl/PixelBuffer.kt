@@ -88,15 +88,23 @@ class PixelBuffer(private val width: Int, private val height: Int) {
         if (renderer == null) {
             return null
         }
-        renderer!!.onDrawFrame(egl10)
         (renderer as RenderGL).run {
             this.frameCount = frameCount
             this.indexFrame = indexFrame
             this.opacityBlend = progress
         }
+        renderer!!.onDrawFrame(egl10)
 
         convertToBitmap()
         return bitmap
+    }
+
+    /** Frees the pbuffer, its context and this use of the display, on the thread that made them. */
+    fun destroy() {
+        egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT)
+        egl.eglDestroySurface(eglDisplay, eglSurface)
+        egl.eglDestroyContext(eglDisplay, eglContext)
+        egl.eglTerminate(eglDisplay)
     }
 
     private fun convertToBitmap() {

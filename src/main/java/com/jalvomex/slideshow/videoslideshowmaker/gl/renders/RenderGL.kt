@@ -104,8 +104,8 @@ class RenderGL :
 
 
     /**
-     * The setter never assigns the field. Outside export, loadSubTitle appends the given items to
-     * this list. In export the list is left as is, and onSurfaceCreated loads it.
+     * The setter never assigns the field. Outside export, loadSubTitle replaces this list's items
+     * with the given ones. In export the list is left as is, and onSurfaceCreated loads it.
      */
     var subTitleObjs = ArrayList<SubTitleObj>()
         set(value) {
@@ -495,6 +495,7 @@ class RenderGL :
 
     private fun loadSubTitle(listSubTitleObj: ArrayList<SubTitleObj>) {
         if (!isExport) {
+            subTitleObjs.clear()
             subTitleObjs.addAll(listSubTitleObj)
         }
         // These three lists are parallel to the items passed in. drawSubTitle indexes them by
@@ -586,8 +587,9 @@ class RenderGL :
 
     private fun loadSticker(listSticker: ArrayList<StickerObj>) {
         if (!isExport) {
-            // Same rules as loadSubTitle: appended only outside export, and the three lists are
+            // Same rules as loadSubTitle: replaced only outside export, and the three lists are
             // parallel to stickerObjs.
+            stickerObjs.clear()
             stickerObjs.addAll(listSticker)
         }
         listStickerGL = ArrayList()

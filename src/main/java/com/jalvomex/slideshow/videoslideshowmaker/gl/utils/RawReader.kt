@@ -35,6 +35,7 @@ object RawReader {
                 break
             }
         }
+        bufferedReader.close()
         return result.toString()
     }
 

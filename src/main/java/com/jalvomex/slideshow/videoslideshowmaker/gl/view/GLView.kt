@@ -35,7 +35,7 @@ class GLView(
     listenerRender: RenderListener
 ) : GLSurfaceView(context), Runnable {
     lateinit var render: RenderGL
-    private var thread: Thread? = null
+    @Volatile private var thread: Thread? = null
     var running = false
     private var fps = 28f
     private var slideListener = slideListener
@@ -94,11 +94,18 @@ class GLView(
         return true
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Ends the loop below: the view is gone with its screen.
+        thread = null
+    }
+
     override fun run() {
         // running only gates the work. While it is false, the thread just sleeps one tick at a
-        // time.
-        while (true) {
-            if (running) {
+        // time. Each tick holds the view's lock, the one the queued seeks, resets and theme
+        // changes take, so they never land half way through a tick.
+        while (thread != null) {
+            if (running) { synchronized(this) {
                 Log.e(
                     "DEBUG_GL",
                     "frame $indexFrame ${render.alpha} ${render.frameCount} $timeDown "
@@ -124,7 +131,7 @@ class GLView(
                         running = false
                         isEndVideo = true
                         // Skips the tick below, so frameCount stays at 0 after the rewind.
-                        continue
+                        return@synchronized
                     }
                     // Hands the alpha the last slide ended on to the renderer before the counters
                     // restart.
@@ -172,6 +179,7 @@ class GLView(
                 // second.
                 timeDown--
                 render.frameCount++
+                }
                 Thread.sleep((1000 / fps).toLong())
             } else {
                 Thread.sleep((1000 / fps).toLong())
@@ -298,6 +306,8 @@ class GLView(
             synchronized(this) {
                 Log.e("DEBUG_GL", "nextTime $index $blend $frameCount")
                 indexFrame = index
+                this.blend = blend
+                isIncrease = index % 2 == 0
                 render.indexFrame = index
                 render.frameCount = frameCount
                 render.alpha = blend
@@ -331,6 +341,8 @@ class GLView(
         this.indexFrame = indexFrame
         timeDown =
             ((render.imageSlides[indexFrame] as ImageSlideObj).timeDuration * fps).toInt()
+        blend = 0f
+        isIncrease = indexFrame % 2 == 0
         render.opacityBlend = 0f
         render.alpha = 0f
         requestRender()
@@ -355,6 +367,7 @@ class GLView(
             mediaPlay = MediaPlayer()
             val initialStream = FileInputStream(audioObject.audioPath)
             mediaPlay?.setDataSource(initialStream.fd)
+            initialStream.close()
             // Prepares synchronously on the caller's thread before the volume and seek are
             // applied.
             mediaPlay?.prepare()
@@ -414,8 +427,9 @@ class GLView(
                 if (countDownTimer != null) {
                     if (running) {
                         // start() restarts the countdown from its original length, not from the
-                        // remaining time.
+                        // remaining time, and the music goes back to the clip's start with it.
                         countDownTimer!!.start()
+                        mediaPlay?.seekTo(audioObject!!.timeStart.toInt())
                     } else {
                         countDownTimer!!.cancel()
                     }
@@ -433,12 +447,12 @@ class GLView(
     }
 
     /**
-     * indexFrame is set here but read inside the queued block when it runs.
+     * The queued block edits the slide given here, whatever indexFrame holds when it runs.
      */
     fun editImage(index: Int, pair: Pair<Int, Int?>, isAddStack: Boolean) {
         indexFrame = index
         queueEvent {
-            render.editImage(indexFrame, pair, isAddStack)
+            render.editImage(index, pair, isAddStack)
             requestRender()
         }
 
@@ -447,7 +461,7 @@ class GLView(
     fun changeColorBackgroundCurrent(index: Int, color: Int?) {
         indexFrame = index
         queueEvent {
-            render.changeColorCurrentBackgorund(Pair(indexFrame, color))
+            render.changeColorCurrentBackgorund(Pair(index, color))
             requestRender()
 
         }
