@@ -24,7 +24,10 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import java.util.TimeZone
 
 class PickerTest : AppTest() {
 
@@ -164,14 +167,20 @@ class PickerTest : AppTest() {
     fun songGalleryListsDeviceSongsByTitleAndReturnsThePickedOne() {
         val cursor = MatrixCursor(arrayOf("_id", "title", "artist", "duration", "_data", "album", "album_id"))
         listOf("banana", "Apple", "cherry").forEachIndexed { i, name ->
-            cursor.addRow(arrayOf<Any>(i.toLong(), name, "Band", 65000, "/sdcard/Music/$name.mp3", "Album", "1"))
+            cursor.addRow(arrayOf<Any>(i.toLong(), name, "Band", 65000 + i * 3660000, "/sdcard/Music/$name.mp3", "Album", "1"))
         }
         mediaStore.cursors[MediaStore.Audio.Media.EXTERNAL_CONTENT_URI] = cursor
+        // Apple's file was deleted since MediaStore listed it; the device is half an hour off the hour.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/sdcard/Music/Apple.mp3"), IllegalArgumentException())
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
         val activity = Robolectric.buildActivity(SongGalleryActivity::class.java).setup().get()
+        TimeZone.setDefault(zone)
         settle()
 
         val songs = activity.rv(R.id.rc_song)
         assertEquals(listOf("Apple", "banana", "cherry"), (0..2).map { songs.item(it).findViewById<TextView>(R.id.tv_song_name).text.toString() })
+        assertEquals(listOf("1:02:05", "01:05", "2:03:05"), (0..2).map { songs.item(it).findViewById<TextView>(R.id.tv_duration).text.toString() })
         activity.findViewById<View>(R.id.img_choose_song).performClick()
         assertEquals("Please select a song", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)

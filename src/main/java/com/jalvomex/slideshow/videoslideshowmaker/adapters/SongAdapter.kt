@@ -18,18 +18,18 @@ import com.jalvomex.slideshow.videoslideshowmaker.ui.components.TextViewBold
 import com.jalvomex.slideshow.videoslideshowmaker.ui.components.TextViewNormal
 
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 class SongAdapter(var context: Context, var onItemClickListenerListener: ItemCLickListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var arr = ArrayList<Song>()
 
     /**
-     * Formats timeMusic as milliseconds in the default time zone. Minutes wrap at an hour:
-     * 3,725,000 ms (62:05) shows "02:05". A zone offset that is not a whole hour also shifts the
-     * minutes.
+     * Formats timeMusic as milliseconds in UTC, so no zone offset shifts the minutes. Minutes wrap
+     * at an hour, so the hours are put in front: 3,725,000 ms shows "1:02:05".
      */
     @SuppressLint("SimpleDateFormat")
-    private var simpleDateFormat: SimpleDateFormat = SimpleDateFormat("mm:ss")
+    private var simpleDateFormat: SimpleDateFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val view: View = LayoutInflater.from(context).inflate(R.layout.item_song, viewGroup, false)
@@ -63,7 +63,7 @@ class SongAdapter(var context: Context, var onItemClickListenerListener: ItemCLi
             }
             itemView.findViewById<TextViewBold>(R.id.tv_song_name).text = song.nameSong
             itemView.findViewById<TextViewNormal>(R.id.tv_song_artist).text = song.nameArtist
-            itemView.findViewById<TextViewNormal>(R.id.tv_duration).text = simpleDateFormat.format(song.timeMusic)
+            itemView.findViewById<TextViewNormal>(R.id.tv_duration).text = (if (song.timeMusic >= 3600000) "${song.timeMusic / 3600000}:" else "") + simpleDateFormat.format(song.timeMusic)
             // The listener gets the position at click time, not the position at bind time.
             itemView.findViewById<RelativeLayout>(R.id.item_song).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -74,9 +74,15 @@ class SongAdapter(var context: Context, var onItemClickListenerListener: ItemCLi
             // embedded album art, or the app icon when the file has none
             val mediaMetadataRetriever = MediaMetadataRetriever()
             // This reads the file on every bind. A path that cannot be opened makes setDataSource
-            // throw, and nothing here catches it.
-            mediaMetadataRetriever.setDataSource(song.path)
-            val art = mediaMetadataRetriever.getEmbeddedPicture()
+            // throw, and the row then shows the app icon. The retriever is released each time.
+            val art = try {
+                mediaMetadataRetriever.setDataSource(song.path)
+                mediaMetadataRetriever.getEmbeddedPicture()
+            } catch (e: RuntimeException) {
+                null
+            } finally {
+                mediaMetadataRetriever.release()
+            }
 
             if (art != null) {
                 // decodeByteArray returns null for bytes it cannot decode, which leaves the image
