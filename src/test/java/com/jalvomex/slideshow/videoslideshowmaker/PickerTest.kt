@@ -75,6 +75,7 @@ class PickerTest : AppTest() {
         assertEquals("( 3 images )", albumList.item(0).findViewById<TextView>(R.id.tv_image_length).text.toString())
         assertEquals("( 2 images )", albumList.item(1).findViewById<TextView>(R.id.tv_image_length).text.toString())
         assertEquals(3, activity.rv(R.id.rc_images).adapter!!.itemCount)
+        assertTrue(mediaStore.cursors[MediaStore.Images.Media.EXTERNAL_CONTENT_URI]!!.isClosed)
 
         activity.tapPhoto(2)
         albumList.item(1).findViewById<View>(R.id.item).performClick()

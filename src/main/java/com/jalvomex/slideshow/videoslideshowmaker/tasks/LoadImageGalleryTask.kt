@@ -74,6 +74,7 @@ class LoadImageGalleryTask(
                 // The same list instance is published each time, so listeners see it keep growing.
                 publishProgress(list)
             }
+            cursor.close()
         }
 
         return map
