@@ -190,6 +190,8 @@ class GenerateVideoTask(context: Context,
 
         mMuxer.stop()
         mMuxer.release()
+        mediaExtractorVideo.release()
+        mediaExtractorAudio.release()
 
         // Reports success here, still on the background thread.
         listener.onSuccess(pathOut)

@@ -68,8 +68,14 @@ class VideoUtils(private val pathOut: String, private val arrImageSlide: ArrayLi
         renderGL.alphaBefore = 0f
 
         // Matching the encoder size lets each rendered bitmap fill the input surface unscaled.
-        pixelBuffer = PixelBuffer(VIDEO_WIDTH, VIDEO_HEIGHT)
-        pixelBuffer.setRendererOnGL(renderGL)
+        try {
+            pixelBuffer = PixelBuffer(VIDEO_WIDTH, VIDEO_HEIGHT)
+            pixelBuffer.setRendererOnGL(renderGL)
+        } catch (e: Throwable) {
+            // Without a GL context no frame is made; the encoder and muxer are released first.
+            releaseEncoder()
+            throw e
+        }
 
         // Reads the first slide, so the list must not be empty.
         timeDown = (arrImageSlide[0].timeDuration * FRAMES_PER_SECOND).toInt()
@@ -152,6 +158,7 @@ class VideoUtils(private val pathOut: String, private val arrImageSlide: ArrayLi
             mEncoder = MediaCodec.createEncoderByType(MIME_TYPE)
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
 
         mEncoder!!.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
@@ -181,7 +188,8 @@ class VideoUtils(private val pathOut: String, private val arrImageSlide: ArrayLi
             mInputSurface = null
         }
         if (mMuxer != null) {
-            mMuxer!!.stop()
+            // stop() throws on a muxer that never started (no output format came).
+            if (mMuxerStarted) mMuxer!!.stop()
             mMuxer!!.release()
             mMuxer = null
         }
