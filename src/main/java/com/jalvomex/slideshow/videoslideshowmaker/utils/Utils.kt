@@ -69,10 +69,11 @@ object Utils {
 
     fun formatTimeDuration(time: Float): String {
 
-        val first = time.toInt()
-        // Keeps two decimals by truncation, e.g. 1.25 gives 1 and 25, so "1.25s".
-        val twoDigitsAfterDecimal = ((time - first) * 100).toInt()
-        return "$first.$twoDigitsAfterDecimal" + "s"
+        val hundredths = Math.round(time * 100)
+        val first = hundredths / 100
+        // Keeps two decimals, rounded, e.g. 1.25 gives 1 and 25, so "1.25s"; 1.05 gives "1.05s".
+        val twoDigitsAfterDecimal = hundredths % 100
+        return "$first." + "$twoDigitsAfterDecimal".padStart(2, '0') + "s"
     }
 
     fun getTotalFrameVideo(arr: ArrayList<ImageSlideObj>): Float {
