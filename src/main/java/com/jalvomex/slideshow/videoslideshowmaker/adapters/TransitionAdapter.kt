@@ -74,6 +74,9 @@ class TransitionAdapter(var context: Context, var arr: ArrayList<TransitionObj>,
             val obj: TransitionObj = getItem(adapterPosition)
             if (obj.bitmap != null) {
                 itemView.img_thumb.setImageBitmap(obj.bitmap)
+            } else {
+                // A recycled row would otherwise keep the previous item's thumbnail.
+                itemView.img_thumb.setImageDrawable(null)
             }
 
             itemView.txt_name.text = obj.name

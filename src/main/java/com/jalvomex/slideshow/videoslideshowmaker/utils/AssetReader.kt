@@ -17,7 +17,7 @@ object AssetReader {
 
     fun readBitmapFromAsset(context: Context, path: String): Bitmap {
         val inputStream = context.assets.open(path)
-        return BitmapFactory.decodeStream(inputStream)
+        return inputStream.use { BitmapFactory.decodeStream(it) }
     }
 
     /**

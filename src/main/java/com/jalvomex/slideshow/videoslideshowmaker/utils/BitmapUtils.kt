@@ -70,7 +70,11 @@ object BitmapUtils {
             theIntrinsic.setInput(tmpIn)
             theIntrinsic.forEach(tmpOut)
             tmpOut.copyTo(outputBitmap)
+            tmpIn.destroy()
+            tmpOut.destroy()
+            theIntrinsic.destroy()
         }
+        renderScript.destroy()
         return outputBitmap
     }
 }
