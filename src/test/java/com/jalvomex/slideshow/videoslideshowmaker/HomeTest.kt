@@ -26,6 +26,7 @@ import com.jalvomex.slideshow.videoslideshowmaker.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -87,17 +88,27 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun refusedStorageAsksAgainAndCreatesNothing() {
+    fun refusedStorageAsksAgainUntilNeverAskAgainAndCreatesNothing() {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val first = shadowOf(home).lastRequestedPermission
-        val answer = Intent()
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", first.requestedPermissions)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(-1, -1))
+        val refuse = { neverAgain: Boolean ->
+            val asked = shadowOf(home).lastRequestedPermission
+            asked.requestedPermissions.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, !neverAgain) }
+            val answer = Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(-1, -1))
+            shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, answer)
+            settle()
+            asked
+        }
 
-        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, answer)
-        settle()
-
+        val first = refuse(false)
         assertNotSame(first, shadowOf(home).lastRequestedPermission)
+        assertFalse(File(Constants.Path.FOLDER_VIDEO).exists())
+
+        // With "don't ask again" the system answers at once: asking again would never end.
+        val second = refuse(true)
+        assertSame(second, shadowOf(home).lastRequestedPermission)
+        assertTrue(screen(home) is CreateFragment)
         assertFalse(File(Constants.Path.FOLDER_VIDEO).exists())
     }
 

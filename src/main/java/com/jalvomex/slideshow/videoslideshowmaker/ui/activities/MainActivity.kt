@@ -92,10 +92,11 @@ class MainActivity : AppCompatActivity() {
             return
         }
         // The permissions are checked again rather than trusting grantResults. While any is still
-        // denied on API 23+, the request is repeated, so the user is asked again until everything
-        // is granted. Below 23 it returns without creating the folder.
+        // denied on API 23+ and the system would still ask (no "don't ask again"), the request is
+        // repeated, so the user is asked again until everything is granted. Otherwise, and below
+        // 23, it returns without creating the folder.
         if (Utils.checkPermission(this, permissions) != 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 23 && permissions.any { shouldShowRequestPermissionRationale(it) }) {
                 requestPermissions(permissions, 111)
                 return
             }
