@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import kotlin.math.abs
 
 class ToolsTest : AppTest() {
 
@@ -226,6 +227,46 @@ class ToolsTest : AppTest() {
         assertFalse(colour.isShowing)
         assertNotSame(fonted, sub.textSticker.bitmapSticker)
         assertEquals(Color.RED, sub.textSticker.textColor())
+    }
+
+    private fun SlideShowActivity.subtitle(text: String) {
+        tool(4)
+        val input = ShadowDialog.getLatestDialog() as InputSubtitleDialog
+        input.findViewById<EditText>(R.id.edt_title_video).setText(text)
+        input.findViewById<View>(R.id.tv_next).performClick(); settle()
+    }
+
+    /** Draws the timeline as a screen would, then drags the chosen item's thumbs in to [from]..[to] px of the strip. */
+    private fun SlideShowActivity.narrowChosen(from: Int, to: Int) {
+        seek.draw(Canvas(Bitmap.createBitmap(seek.width, seek.height, Bitmap.Config.ARGB_8888)))
+        val x = CustomSeekBarVideo::class.java.getDeclaredField("updateProgressX").apply { isAccessible = true }.getFloat(seek)
+        val y = seek.pointLeft.y + 5f
+        seek.gesture(x + seek.pointLeft.x + 2, y, x + from, y + 20)
+        seek.gesture(x + seek.pointRight.x + 2, y, x + to, y + 20)
+    }
+
+    @Test
+    fun timelineItemsEndWhereTheirBoxesEndAndOneSpanningAnotherTakesTheNextLine() {
+        val a = open()
+        // One second of strip is 28 frames; each item starts a second long at the cursor.
+        val second = a.resources.getDimensionPixelSize(R.dimen._40sdp)
+        a.subtitle("One")
+        a.narrowChosen(second / 4, second * 5 / 8)
+        val one = a.listSubtitle!![0]
+        assertEquals(second * 5 / 8, one.positionRect.right)
+        assertTrue(abs(one.timeEnd - 17) <= 1)
+        a.onBackPressed(); settle()
+        a.subtitle("Two")
+        assertEquals(listOf(1, 2), a.listSubtitle!!.map { it.subLine })
+
+        a.onBackPressed(); settle()
+        a.tool(5)
+        val sticker = { n: Int -> a.rv(R.id.rv_sticker_thumb).tap(1, null); a.rv(R.id.rv_sticker).tap(n, null) }
+        sticker(6)
+        a.narrowChosen(second / 4, second * 5 / 8)
+        assertTrue(abs(a.listSticker!![0].timeEnd - 17) <= 1)
+        sticker(7)
+        assertEquals(listOf(1, 2), a.listSticker!!.map { it.stickerLine })
     }
 
     @Test

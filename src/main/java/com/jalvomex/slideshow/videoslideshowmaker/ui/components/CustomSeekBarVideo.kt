@@ -764,11 +764,10 @@ class CustomSeekBarVideo : View {
             pointRight.x = eventX - bitmapRight!!.width
         }
 
-        // timeEnd is taken from the thumb's left edge, while the rectangle's right edge is set to
-        // the thumb's right edge.
+        // timeEnd and the rectangle's right edge both follow the thumb's right edge.
         if (stickerIndex != -1) {
             listSticker[stickerIndex].timeEnd =
-                convertPixelToIndex(pointRight.x.toFloat())
+                convertPixelToIndex((pointRight.x + bitmapRight!!.width).toFloat())
 
             listSticker[stickerIndex].positionRect.apply {
                 right = pointRight.x + bitmapRight!!.width
@@ -793,7 +792,7 @@ class CustomSeekBarVideo : View {
 
         if (subIndex != -1) {
             listSubtitle[subIndex].timeEnd =
-                convertPixelToIndex(pointRight.x.toFloat())
+                convertPixelToIndex((pointRight.x + bitmapRight!!.width).toFloat())
 
             listSubtitle[subIndex].positionRect.apply {
                 right = pointRight.x + bitmapRight!!.width
@@ -1002,9 +1001,9 @@ class CustomSeekBarVideo : View {
 
     /**
      * Returns the first of lines 1 to 3 with no clash, or 0 when all three are taken. An existing
-     * item clashes when the new item's timeStart or timeEnd falls inside its [timeStart, timeEnd],
-     * bounds included. Existing 0..28 against new 10..38 clashes on start 10, so the new item
-     * moves to line 2.
+     * item clashes when its [timeStart, timeEnd] and the new item's overlap, bounds included.
+     * Existing 0..28 against new 10..38 clashes from 10 to 28, and existing 10..20 against new
+     * 0..28 clashes too, so the new item moves to line 2.
      */
     fun getLineAvailable(subTitleObj: SubTitleObj): Int {
         val listSub1 = listSubtitle.filter {
@@ -1029,8 +1028,7 @@ class CustomSeekBarVideo : View {
                     break
                 }
                 if (line == 1 &&
-                    ((sub.timeStart > subTitleObj.timeStart || sub.timeEnd < subTitleObj.timeStart) &&
-                            (sub.timeStart > subTitleObj.timeEnd || sub.timeEnd < subTitleObj.timeEnd))) {
+                    (sub.timeStart > subTitleObj.timeEnd || sub.timeEnd < subTitleObj.timeStart)) {
                     line = 1
                 } else if (line == 1) {
                     line = 2
@@ -1046,8 +1044,7 @@ class CustomSeekBarVideo : View {
             } else {
                 listSub2.forEach {
                     if (line == 2 &&
-                        ((it.timeStart > subTitleObj.timeStart || it.timeEnd < subTitleObj.timeStart) &&
-                                (it.timeStart > subTitleObj.timeEnd || it.timeEnd < subTitleObj.timeEnd))) {
+                        (it.timeStart > subTitleObj.timeEnd || it.timeEnd < subTitleObj.timeStart)) {
                         line = 2
                     } else if (line == 2){
                         line = 3
@@ -1064,8 +1061,7 @@ class CustomSeekBarVideo : View {
                 } else {
                     listSub3.forEach {
                         if (line == 3 &&
-                            ((it.timeStart > subTitleObj.timeStart || it.timeEnd < subTitleObj.timeStart) &&
-                                    (it.timeStart > subTitleObj.timeEnd || it.timeEnd < subTitleObj.timeEnd))) {
+                            (it.timeStart > subTitleObj.timeEnd || it.timeEnd < subTitleObj.timeStart)) {
                             line = 3
                         } else if (line == 3) {
                             line = 4
@@ -1108,8 +1104,7 @@ class CustomSeekBarVideo : View {
                     break
                 }
                 if (line == 1 &&
-                    ((sticker.timeStart > stickerObj.timeStart || sticker.timeEnd < stickerObj.timeStart) &&
-                            (sticker.timeStart > stickerObj.timeEnd || sticker.timeEnd < stickerObj.timeEnd))) {
+                    (sticker.timeStart > stickerObj.timeEnd || sticker.timeEnd < stickerObj.timeStart)) {
                     line = 1
                 } else if (line == 1) {
                     line = 2
@@ -1125,8 +1120,7 @@ class CustomSeekBarVideo : View {
             } else {
                 listSub2.forEach {
                     if (line == 2 &&
-                        ((it.timeStart > stickerObj.timeStart || it.timeEnd < stickerObj.timeStart) &&
-                                (it.timeStart > stickerObj.timeEnd || it.timeEnd < stickerObj.timeEnd))) {
+                        (it.timeStart > stickerObj.timeEnd || it.timeEnd < stickerObj.timeStart)) {
                         line = 2
                     } else if (line == 2){
                         line = 3
@@ -1143,8 +1137,7 @@ class CustomSeekBarVideo : View {
                 } else {
                     listSub3.forEach {
                         if (line == 3 &&
-                            ((it.timeStart > stickerObj.timeStart || it.timeEnd < stickerObj.timeStart) &&
-                                    (it.timeStart > stickerObj.timeEnd || it.timeEnd < stickerObj.timeEnd))) {
+                            (it.timeStart > stickerObj.timeEnd || it.timeEnd < stickerObj.timeStart)) {
                             line = 3
                         } else if (line == 3) {
                             line = 4
