@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -158,8 +159,15 @@ abstract class AppTest {
         idleUntil { done.count == 0L }
     }
 
-    protected fun editor(intent: Intent): SlideShowActivity {
-        val activity = Robolectric.buildActivity(SlideShowActivity::class.java, intent).setup().get()
+    /** The controller of the editor opened last, to play the system's part on it (recreate...). */
+    protected lateinit var editorController: ActivityController<SlideShowActivity>
+
+    protected fun editor(intent: Intent): SlideShowActivity =
+        editor(Robolectric.buildActivity(SlideShowActivity::class.java, intent).setup())
+
+    protected fun editor(controller: ActivityController<SlideShowActivity>): SlideShowActivity {
+        editorController = controller
+        val activity = controller.get()
         idleUntil { activity.findViewById<android.view.View>(R.id.fr_slideshow).let { it is android.view.ViewGroup && it.childCount == 2 } }
         settle()
         return activity

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
+import com.jalvomex.slideshow.videoslideshowmaker.adapters.TransitionAdapter
 import com.jalvomex.slideshow.videoslideshowmaker.gl.view.GLView
 import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.SlideShowActivity
 import com.jalvomex.slideshow.videoslideshowmaker.ui.components.CustomSeekBarVideo
@@ -20,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import kotlin.math.abs
 
@@ -168,5 +170,27 @@ class EditorTest : AppTest() {
         assertEquals(2, slides[1].indexFilter)
         assertEquals(R.raw.fragment_filtervintage, slides[1].resFilter)
         assertEquals(R.raw.fragment_filter_normal, slides[0].resFilter)
+
+        // The list loaded again shows the first slide picked, and the next filter goes to it.
+        (activity.supportFragmentManager.findFragmentById(R.id.fr_edit) as FilterFragment).reloadImageList(slides)
+        filters.tap(3)
+        idleUntil { slides[0].indexFilter == 3 }
+        assertEquals(2, slides[1].indexFilter)
+    }
+
+    @Test
+    fun transitionToolClosedBeforeItsThumbnailsLoadLetsThemLoad() {
+        val activity = open()
+        val queued = ArrayList<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { queued.add(it) }
+        activity.tool(1)
+        val rows = (activity.rv(R.id.rc_top, activity.toolPanel).adapter as TransitionAdapter).arr
+        activity.onBackPressed()
+        settle()
+        assertEquals(View.GONE, activity.toolPanel.visibility)
+
+        queued.forEach { it.run() }
+        settle()
+        assertTrue(rows.all { it.bitmap != null })
     }
 }

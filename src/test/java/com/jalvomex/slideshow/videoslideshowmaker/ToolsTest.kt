@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.TimeZone
 import kotlin.math.abs
 
 class ToolsTest : AppTest() {
@@ -365,14 +366,34 @@ class ToolsTest : AppTest() {
     }
 
     @Test
-    fun audioTrimmedUnderASecondKeepsItsBar() {
+    fun audioTrimmedUnderASecondKeepsItsBarAndItsTimesShowWhateverTheZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            val a = editorWithFunny()
+            a.tapAudioBar()
+            a.trimStart { it.width.toFloat() }
+            assertEquals("00:03", a.findViewById<TextView>(R.id.tv_total_time).text.toString())
+            a.findViewById<View>(R.id.img_done).performClick(); settle()
+            val audio = a.audioObject!!
+            assertTrue(audio.timeEnd - audio.timeStart in 1L..999L)
+            a.tapAudioBar()
+            assertEquals(View.VISIBLE, a.visibility(R.id.fr_edit))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun editorRebuiltByTheSystemOpensAgainWithWorkingThemes() {
         val a = editorWithFunny()
         a.tapAudioBar()
-        a.trimStart { it.width.toFloat() }
-        a.findViewById<View>(R.id.img_done).performClick(); settle()
-        val audio = a.audioObject!!
-        assertTrue(audio.timeEnd - audio.timeStart in 1L..999L)
-        a.tapAudioBar()
         assertEquals(View.VISIBLE, a.visibility(R.id.fr_edit))
+
+        val b = editor(editorController.recreate())
+        assertEquals(View.GONE, b.visibility(R.id.fr_edit))
+        b.findViewById<ViewPager>(R.id.view_pager).currentItem = 0; settle()
+        b.rv(R.id.rc_theme).tap(1)
+        assertEquals(2.5f, b.arrImages[0].timeDuration)
     }
 }

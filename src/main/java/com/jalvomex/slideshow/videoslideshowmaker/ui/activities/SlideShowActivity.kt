@@ -105,7 +105,9 @@ class SlideShowActivity : AppCompatActivity() {
         get() = findViewById(R.id.seek_custom)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The screen is built again from the intent (or the draft) with fresh fragments: those the
+        // system would restore lack the listeners and data that only newInstance gives them.
+        super.onCreate(null)
         setContentView(R.layout.activity_slide_show)
         fragmentNavigator = FragmentNavigator(supportFragmentManager)
 

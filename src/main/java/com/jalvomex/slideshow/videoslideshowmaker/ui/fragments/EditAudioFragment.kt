@@ -21,6 +21,7 @@ import com.jalvomex.slideshow.videoslideshowmaker.ui.components.TextViewNormal
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * Lets the user trim one AudioObject and set its volume. audioObject and listener come only from
@@ -35,9 +36,10 @@ class EditAudioFragment : Fragment() {
     @SuppressLint("SimpleDateFormat")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Formats millisecond values as minutes and seconds. Minutes wrap at the hour, so
-        // 3,725,000 ms (1:02:05) shows as 02:05.
+        // Formats millisecond values as minutes and seconds, in UTC so that a zone's offset does
+        // not shift them. Minutes wrap at the hour, so 3,725,000 ms (1:02:05) shows as 02:05.
         sdf = SimpleDateFormat("mm:ss")
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
     }
 
     override fun onCreateView(

@@ -111,7 +111,9 @@ class FilterFragment : Fragment() {
 
 	private fun initRCImage() {
 		view!!.findViewById<RecyclerView>(R.id.rc_image).layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
-		view!!.findViewById<RecyclerView>(R.id.rc_image).addItemDecoration(SpaceItemDecorationHorizontal(resources.getDimensionPixelSize(R.dimen._8sdp)))
+		// Added once: reloadImageList runs this again on the same list.
+		if (view!!.findViewById<RecyclerView>(R.id.rc_image).itemDecorationCount == 0)
+			view!!.findViewById<RecyclerView>(R.id.rc_image).addItemDecoration(SpaceItemDecorationHorizontal(resources.getDimensionPixelSize(R.dimen._8sdp)))
 		imageAdapter = ImageSlideAdapter(context!!, object : ImageSlideAdapter.ImageClickListener {
 			@SuppressLint("SetTextI18n")
 			override fun onClick(pos: Int) {
@@ -134,6 +136,7 @@ class FilterFragment : Fragment() {
 
 		// This repeats the first-image selection because reloadImageList calls this method on its
 		// own. Image 0 becomes current and the listener is told.
+		indexImage = 0
 		arrImage[0].status = true
 		val indexFilter = arrImage[0].indexFilter
 		Log.e("RELOAD", "01 $indexFilter")

@@ -140,11 +140,15 @@ class TransitionFragment : Fragment() {
 
 
     inner class LoaderThumbTransitionTask(private val listener: LoadThumbListener) : AsyncTask<ArrayList<TransitionObj>, Pair<Int, Bitmap?>, Boolean>(){
+        // Taken when the task is made: the fragment loses its context once it is detached, which
+        // may come while the thumbnails still load.
+        private val appContext = context!!.applicationContext
+
         override fun doInBackground(vararg params: ArrayList<TransitionObj>): Boolean {
             var index = 0
             val list = params[0]
             for (i in list){
-                val bitmap = AssetReader.readBitmapFromAsset(context!!, i.thumb)
+                val bitmap = AssetReader.readBitmapFromAsset(appContext, i.thumb)
                 publishProgress(Pair(index, bitmap))
                 index++
             }
