@@ -213,7 +213,8 @@ class CustomRangeSeekBar : View {
 
             }
 
-            MotionEvent.ACTION_UP -> {
+            // A parent that takes the gesture sends a cancel instead of an up: both end the drag.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 touchLeft = false
                 touchRight = false
                 return false

@@ -154,7 +154,8 @@ class CreateFragment : Fragment() {
     }
     /**
      * The banner container is visible only while an ad is loaded or open, and hidden on close or
-     * error. Each callback calls requireView(), which throws if it fires after the view is gone.
+     * error. The callbacks use the container found here, so one that fires after the view is gone
+     * only touches a detached view.
      */
     private fun initAds() {
         val relativeLayoutAds = requireView().findViewById<RelativeLayout>(R.id.rl_ads)
@@ -163,22 +164,22 @@ class CreateFragment : Fragment() {
             relativeLayoutAds,
             object : Ads.OnAdsListener {
                 override fun onAdLoaded() {
-                    requireView().findViewById<RelativeLayout>(R.id.rl_ads).visibility =
+                    relativeLayoutAds.visibility =
                         View.VISIBLE
                 }
 
                 override fun onAdClose() {
-                    requireView().findViewById<RelativeLayout>(R.id.rl_ads).visibility =
+                    relativeLayoutAds.visibility =
                         View.GONE
                 }
 
                 override fun onAdOpened() {
-                    requireView().findViewById<RelativeLayout>(R.id.rl_ads).visibility =
+                    relativeLayoutAds.visibility =
                         View.VISIBLE
                 }
 
                 override fun onError() {
-                    requireView().findViewById<RelativeLayout>(R.id.rl_ads).visibility =
+                    relativeLayoutAds.visibility =
                         View.GONE
                 }
 

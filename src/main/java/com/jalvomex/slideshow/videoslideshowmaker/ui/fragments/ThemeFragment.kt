@@ -69,6 +69,8 @@ class ThemeFragment : Fragment() {
         adapter =
             ThemeAdapter(requireContext(), themeList, object : ThemeAdapter.ItemListener {
                 override fun onClickItem(pos: Int) {
+                    // The theme already selected changes nothing, so no ad is asked for it.
+                    if (pos == index) return
 
                     // Types 7, 8 and 9 are unlocked by watching a rewarded ad
                     if (themeList[pos].type == 7 || themeList[pos].type == 8 || themeList[pos].type == 9) {
