@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
+import com.jalvomex.slideshow.videoslideshowmaker.adapters.TransitionAdapter
 import com.jalvomex.slideshow.videoslideshowmaker.gl.view.GLView
 import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.SlideShowActivity
 import com.jalvomex.slideshow.videoslideshowmaker.ui.components.CustomSeekBarVideo
@@ -20,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import kotlin.math.abs
 
@@ -187,9 +189,14 @@ class EditorTest : AppTest() {
         assertEquals(R.raw.fragment_filtervintage, slides[1].resFilter)
         assertEquals(R.raw.fragment_filter_normal, slides[0].resFilter)
 
+        // The list loaded again shows the first slide picked, and the next filter goes to it.
+        (activity.supportFragmentManager.findFragmentById(R.id.fr_edit) as FilterFragment).reloadImageList(slides)
+        filters.tap(3)
+        idleUntil { slides[0].indexFilter == 3 }
+        assertEquals(2, slides[1].indexFilter)
+
         // Picking a slide after some playback starts it afresh: blend from 0, and the alpha of an
         // odd slide fading down.
-        activity.rv(R.id.rc_image, activity.toolPanel).tap(0)
         activity.playFor(activity.glView.render.frameCount, 5)
         activity.rv(R.id.rc_image, activity.toolPanel).tap(1)
         val start = activity.glView.render.frameCount
@@ -197,5 +204,21 @@ class EditorTest : AppTest() {
         val frames = slides[1].timeDuration * 28
         assertEquals((activity.glView.render.frameCount - start) / (frames * 0.75f) - 0.25f, activity.glView.render.opacityBlend, 0.02f)
         assertTrue(activity.glView.render.alpha < 0)
+    }
+
+    @Test
+    fun transitionToolClosedBeforeItsThumbnailsLoadLetsThemLoad() {
+        val activity = open()
+        val queued = ArrayList<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { queued.add(it) }
+        activity.tool(1)
+        val rows = (activity.rv(R.id.rc_top, activity.toolPanel).adapter as TransitionAdapter).arr
+        activity.onBackPressed()
+        settle()
+        assertEquals(View.GONE, activity.toolPanel.visibility)
+
+        queued.forEach { it.run() }
+        settle()
+        assertTrue(rows.all { it.bitmap != null })
     }
 }
