@@ -153,9 +153,12 @@ abstract class AppTest {
     }
 
     /** The GL thread's first step on a device (here no EGL surface comes): the renderer makes the slides' textures. */
-    protected fun SlideShowActivity.surfaceCreated() {
+    protected fun SlideShowActivity.surfaceCreated() = onGlThread { glView.render.onSurfaceCreated(null, null) }
+
+    /** Runs [block] on the preview's GL thread after what is queued there, and waits for it. */
+    protected fun SlideShowActivity.onGlThread(block: () -> Unit) {
         val done = java.util.concurrent.CountDownLatch(1)
-        glView.queueEvent { glView.render.onSurfaceCreated(null, null); done.countDown() }
+        glView.queueEvent { block(); done.countDown() }
         idleUntil { done.count == 0L }
     }
 

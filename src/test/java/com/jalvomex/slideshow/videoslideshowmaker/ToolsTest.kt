@@ -76,13 +76,10 @@ class ToolsTest : AppTest() {
         glView.queueEvent { glView.render.onSurfaceChanged(null, glView.width, glView.height) }
         repeat(2) { glView.addSubTitleList(listSubtitle!!); glView.addStickerList(listSticker!!) }
         var error: Throwable? = null
-        val done = java.util.concurrent.CountDownLatch(1)
-        glView.queueEvent {
+        onGlThread {
             glView.render.frameCount = frame
             try { glView.render.onDrawFrame(null) } catch (e: Throwable) { error = e }
-            done.countDown()
         }
-        idleUntil { done.count == 0L }
         assertNull(error)
     }
 
