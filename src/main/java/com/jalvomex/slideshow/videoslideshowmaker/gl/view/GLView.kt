@@ -67,7 +67,7 @@ class GLView(
         thread = Thread(this)
         thread?.start()
         // Ticks for the first slide are duration * fps, so a duration of 3 gives 84.
-        timeDown = ((render.imageSlides[0] as ImageSlideObj).timeDuration * fps).toInt()
+        timeDown = (render.imageSlides[0].timeDuration * fps).toInt()
         isIncrease = true
     }
 
@@ -137,11 +137,11 @@ class GLView(
                     // restart.
                     render.alphaBefore = render.alpha
                     timeDown =
-                        ((render.imageSlides[indexFrame] as ImageSlideObj).timeDuration * fps).toInt()
+                        (render.imageSlides[indexFrame].timeDuration * fps).toInt()
                     blend = 0f
                     isIncrease = indexFrame % 2 == 0
                 }
-                val duration = (render.imageSlides[indexFrame] as ImageSlideObj).timeDuration
+                val duration = render.imageSlides[indexFrame].timeDuration
                 // Each tick adds 1/(fps * duration * 0.75), so blend reaches 1 after three
                 // quarters of the slide. With a duration of 4 that is 112 ticks, and blend hits 1
                 // at tick 84.
@@ -197,7 +197,7 @@ class GLView(
         if (resource != null) {
             queueEvent {
                 synchronized(this){
-                    render.changeTransition(index, indexTransition, resource!!, resFragment)
+                    render.changeTransition(index, indexTransition, resource, resFragment)
                     requestRender()
                 }
             }
@@ -211,7 +211,7 @@ class GLView(
         if (resource != null) {
             queueEvent {
                 synchronized(this) {
-                    render.changeFilter(index, indexFilter, resource!!, resFragment, true)
+                    render.changeFilter(index, indexFilter, resource, resFragment, true)
                     requestRender()
                 }
             }
@@ -231,7 +231,7 @@ class GLView(
         if (isEndVideo) {
             isIncrease = render.indexFrame % 2 == 0
             timeDown =
-                ((render.imageSlides[indexFrame] as ImageSlideObj).timeDuration * fps).toInt()
+                (render.imageSlides[indexFrame].timeDuration * fps).toInt()
 
             if (mediaPlay != null) {
                 countDownTimer?.cancel()
@@ -317,7 +317,7 @@ class GLView(
                 var time = 0
                 if (indexFrame >= 0) {
                     for (i in 0..indexFrame) {
-                        time += ((render.imageSlides[i] as ImageSlideObj).timeDuration * fps).toInt()
+                        time += (render.imageSlides[i].timeDuration * fps).toInt()
                     }
                 }
                 // For example, with durations 3 and 4 at index 1, time is 84 + 112 = 196. A global
@@ -340,7 +340,7 @@ class GLView(
         render.frameCount = frameCount
         this.indexFrame = indexFrame
         timeDown =
-            ((render.imageSlides[indexFrame] as ImageSlideObj).timeDuration * fps).toInt()
+            (render.imageSlides[indexFrame].timeDuration * fps).toInt()
         blend = 0f
         isIncrease = indexFrame % 2 == 0
         render.opacityBlend = 0f
@@ -414,7 +414,7 @@ class GLView(
                 render.indexFrame = 0
                 indexFrame = 0
                 timeDown =
-                    ((render.imageSlides[indexFrame] as ImageSlideObj).timeDuration * fps).toInt()
+                    (render.imageSlides[indexFrame].timeDuration * fps).toInt()
                 requestRender()
             }
         }
@@ -439,7 +439,7 @@ class GLView(
                 render.indexFrame = 0
                 indexFrame = 0
                 timeDown =
-                    ((render.imageSlides[indexFrame] as ImageSlideObj).timeDuration * fps).toInt()
+                    (render.imageSlides[indexFrame].timeDuration * fps).toInt()
                 currentTimeMusic = 0L
                 requestRender()
             }
