@@ -69,6 +69,6 @@ class ImageGL(isExport:Boolean) {
 
         // Texture coordinates start after the 3 position floats.
         vertexArray.setVertexAttribPointer(POSITION_COMPONENT_COUNT,
-                program.aVertexHandle, TEXCOORD_COMPONENT_COUNT, STRIDE)
+                program.aTexCoordHandle, TEXCOORD_COMPONENT_COUNT, STRIDE)
     }
 }

@@ -79,7 +79,7 @@ class ImageProgram {
     private var u_FlipVerticalToHandle: Int = 0
     var u_BcsFromHandle: Int = 0
 
-    var aVertexHandle: Int = 0
+    var aTexCoordHandle: Int = 0
     var uTextureFilterFromHandle: Int = 0
     var uTextureFromHandle: Int = 0
     var uTextureToHandle: Int = 0
@@ -140,9 +140,9 @@ class ImageProgram {
         u_BcsFromHandle = GLES20.glGetUniformLocation(program, U_BCS_FROM)
 
 
-        // aVertexHandle holds the a_texCoord attribute, not the position; a_Position goes to
+        // aTexCoordHandle holds the a_texCoord attribute, not the position; a_Position goes to
         // aPositionHandle.
-        aVertexHandle = GLES20.glGetAttribLocation(program, A_TEXCOORD)
+        aTexCoordHandle = GLES20.glGetAttribLocation(program, A_TEXCOORD)
         aPositionHandle = GLES20.glGetAttribLocation(program, A_POSITION)
 
         u_FlipFromHandle = GLES20.glGetUniformLocation(program, U_FLIP_FROM)

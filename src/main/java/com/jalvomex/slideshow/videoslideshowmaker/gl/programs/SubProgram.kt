@@ -6,14 +6,14 @@ import android.opengl.GLES20
 class SubProgram(context: Context, vertext: Int, frag: Int) : ShaderProgram(context, vertext, frag) {
     var uMatrixHandle: Int
     var uTextureHandle: Int
-    var aVertexHandle: Int
+    var aTexCoordHandle: Int
     var aPositionHandle: Int
 
     init {
         uMatrixHandle = GLES20.glGetUniformLocation(program, U_MATRIX)
         uTextureHandle = GLES20.glGetUniformLocation(program, U_TEXTURE)
-        // aVertexHandle holds the texture-coordinate attribute, not positions.
-        aVertexHandle = GLES20.glGetAttribLocation(program, A_TEXCOORD)
+        // aTexCoordHandle holds the texture-coordinate attribute, not positions.
+        aTexCoordHandle = GLES20.glGetAttribLocation(program, A_TEXCOORD)
         aPositionHandle = GLES20.glGetAttribLocation(program, A_POSITION)
     }
 

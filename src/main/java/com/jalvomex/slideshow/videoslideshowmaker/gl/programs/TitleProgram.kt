@@ -11,7 +11,7 @@ class TitleProgram(context: Context, vertext: Int, frag: Int) : ShaderProgram(co
     var uTextureHandle: Int = GLES20.glGetUniformLocation(program, U_TEXTURE)
     var uTexture1Handle: Int = GLES20.glGetUniformLocation(program, U_TEXTURE1)
     var uProgressHandle: Int = GLES20.glGetUniformLocation(program, U_PROGRESS)
-    var aVertexHandle: Int = GLES20.glGetAttribLocation(program, A_TEXCOORD)
+    var aTexCoordHandle: Int = GLES20.glGetAttribLocation(program, A_TEXCOORD)
     var aPositionHandle: Int = GLES20.glGetAttribLocation(program, A_POSITION)
 
     fun setUniforms(matrix: FloatArray, textureId: Int, textureId1: Int, progress: Float) {
