@@ -23,7 +23,7 @@ class ImageProgram {
     val U_TEXTURE_FILTER_TO = "u_textureFilterTo"
     val U_TEXTURE_BLUR_FROM = "u_textureBlurFrom"
     val U_TEXTURE_BLUR_TO = "u_textureBlurTo"
-    val U_TRANSACTION_TEXTURE = "u_textureTransition"
+    val U_TRANSITION_TEXTURE = "u_textureTransition"
 
     val U_PROGRESS = "u_Progress"
     val U_PROGRESS_REAL_TIME = "u_progressRealTime"
@@ -83,7 +83,7 @@ class ImageProgram {
     var uTextureFilterFromHandle: Int = 0
     var uTextureFromHandle: Int = 0
     var uTextureToHandle: Int = 0
-    var uTransactionTextureHandle: Int = 0
+    var uTransitionTextureHandle: Int = 0
     var uMatrixHandle: Int = 0
     var uTextureFilterToHandle: Int = 0
     var uTextureFilterForThemeVintage: Int = 0
@@ -109,7 +109,7 @@ class ImageProgram {
             GLES20.glGetUniformLocation(program, U_TEXTURE_FILTER_FOR_THEME_VINTAGE)
         uTextureFilterFromHandle = GLES20.glGetUniformLocation(program, U_TEXTURE_FILTER_FROM)
         uTextureFilterToHandle = GLES20.glGetUniformLocation(program, U_TEXTURE_FILTER_TO)
-        uTransactionTextureHandle = GLES20.glGetUniformLocation(program, U_TRANSACTION_TEXTURE)
+        uTransitionTextureHandle = GLES20.glGetUniformLocation(program, U_TRANSITION_TEXTURE)
 
         uTextureBlurFrom = GLES20.glGetUniformLocation(program, U_TEXTURE_BLUR_FROM)
         uTextureBlurTo = GLES20.glGetUniformLocation(program, U_TEXTURE_BLUR_TO)
@@ -215,7 +215,7 @@ class ImageProgram {
         // The transition texture and transition mode both come from the outgoing slide; the
         // incoming slide's values for these are not used here.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, from.textureTransitionId)
-        GLES20.glUniform1i(uTransactionTextureHandle, 2)
+        GLES20.glUniform1i(uTransitionTextureHandle, 2)
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, from.textureFilterId)
