@@ -253,15 +253,15 @@ class ImageProgram {
         image: ImageSlideObj,
         pair: Pair<Int, Int>?
     ) {
-        pair?.second?.let { fore ->
+        pair?.second?.let { backgroundColor ->
             GLES20.glUniform1i(u_BlurFromHandle, 0)
             // ARGB int to 0..1 channels, with alpha always 1. For example, 0xFF8040C0 gives
             // (0.502, 0.251, 0.753, 1).
             GLES20.glUniform4f(
                 u_BackgroundFromHandle,
-                Color.red(fore) / 255f,
-                Color.green(fore) / 255f,
-                Color.blue(fore) / 255f,
+                Color.red(backgroundColor) / 255f,
+                Color.green(backgroundColor) / 255f,
+                Color.blue(backgroundColor) / 255f,
                 1f
             )
         } ?: run {
