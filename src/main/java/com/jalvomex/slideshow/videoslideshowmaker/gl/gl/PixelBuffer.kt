@@ -24,7 +24,7 @@ class PixelBuffer(private val width: Int, private val height: Int) {
     private var eglSurface: EGLSurface
     private var eglContext: EGLContext
 
-    private var egl10: GL10
+    private var gl: GL10
 
     private var eglConfigs: Array<EGLConfig?>? = null
 
@@ -52,7 +52,7 @@ class PixelBuffer(private val width: Int, private val height: Int) {
         ))
         eglSurface = egl.eglCreatePbufferSurface(eglDisplay, eglConfig, attribList)
         egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)
-        egl10 = eglContext.gl as GL10
+        gl = eglContext.gl as GL10
     }
 
     private fun chooseConfig(): EGLConfig {
@@ -80,8 +80,8 @@ class PixelBuffer(private val width: Int, private val height: Int) {
         this.renderer = renderer
         // Same order GLSurfaceView uses, created then changed, so the renderer sets its viewport
         // to the buffer size.
-        this.renderer?.onSurfaceCreated(egl10, eglConfig)
-        this.renderer?.onSurfaceChanged(egl10, width, height)
+        this.renderer?.onSurfaceCreated(gl, eglConfig)
+        this.renderer?.onSurfaceChanged(gl, width, height)
     }
 
     fun getBitmap(indexFrame: Int, progress: Float, frameCount: Int): Bitmap? {
@@ -93,7 +93,7 @@ class PixelBuffer(private val width: Int, private val height: Int) {
             this.indexFrame = indexFrame
             this.opacityBlend = progress
         }
-        renderer!!.onDrawFrame(egl10)
+        renderer!!.onDrawFrame(gl)
 
         convertToBitmap()
         return bitmap
@@ -111,7 +111,7 @@ class PixelBuffer(private val width: Int, private val height: Int) {
         // One int per RGBA pixel, e.g. 1280x720 needs 921600 ints. GL returns the bottom row
         // first, and no flip is done here.
         val buffer = IntBuffer.allocate(width * height)
-        egl10.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer)
+        gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer)
         // A new bitmap is made on every call. ARGB_8888 stores bytes as R, G, B, A, matching
         // GL_RGBA, so the copy needs no conversion.
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
