@@ -65,13 +65,13 @@ class ParticleProgram(context: Context, vertext: Int, frag: Int) : ShaderProgram
         GLES20.glUniform1i(uFlipParticle, if (isExport) 0 else 1)
 
         // Stepping happens after upload, so each draw sees the values from the previous call.
-        getTimeCurrent()
-        getAlpha()
-        getTranslate()
+        stepTime()
+        stepAlpha()
+        stepTranslate()
     }
 
     /*Get time with logic*/
-    private fun getTimeCurrent() {
+    private fun stepTime() {
         // Starts at 0 and rises to 2.5 (250 steps), then swings between 1 and 2.5 in steps of
         // 0.01, about 150 calls each way.
         if (isIncreaseTime) timeCurrent += 0.01F else timeCurrent -= 0.01F
@@ -80,14 +80,14 @@ class ParticleProgram(context: Context, vertext: Int, frag: Int) : ShaderProgram
     }
 
     /*Get alpha with logic*/
-    private fun getAlpha() {
+    private fun stepAlpha() {
         // Starts at 2.5 rising, so it bounces between 2.5 and 5, taking 250 calls each way.
         if (isIncreaseAlpha) alpha += 0.01F else alpha -= 0.01F
         if (alpha >= 5f) isIncreaseAlpha = false
         if (alpha <= 2.5f) isIncreaseAlpha = true
     }
 
-    private fun getTranslate() {
+    private fun stepTranslate() {
         // Starts at 0, reaches 1 after 200 calls, then swings between -1 and 1, taking 400 calls
         // each way.
         if (isIncreaseTranslate) translate += 0.005f else translate -= 0.005f
