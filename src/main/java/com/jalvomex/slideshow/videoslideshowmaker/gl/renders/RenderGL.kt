@@ -295,7 +295,7 @@ class RenderGL :
      * Steps back and forth across the overlay frames, once per drawn background. With 4 textures
      * the index runs 1, 2, 3, 2, 1, 0, 1… While no overlay is loaded it stays 0.
      */
-    private fun getIndexTextureOverlayVintage() {
+    private fun stepIndexTextureOverlayVintage() {
         if (textureVintageIds == null) {
             indexTextureVintage = 0
             return
@@ -384,7 +384,7 @@ class RenderGL :
     }
 
     private fun drawBackground(indexFrom: Int, indexTo: Int, isCheckBackgroundTemp: Boolean) {
-        getIndexTextureOverlayVintage()
+        stepIndexTextureOverlayVintage()
         val imageSlideFrom = imageSlides[indexFrom]
         val imageSlideTo = imageSlides[indexTo]
         val modelImage = FloatArray(16)
