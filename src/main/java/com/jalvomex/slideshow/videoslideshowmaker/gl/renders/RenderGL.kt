@@ -517,8 +517,8 @@ class RenderGL :
             val leftX = it.textSticker.mappedBoundPoints[0]
             // Per the layout above, index 2 is the top-right x and index 5 is the bottom-right y.
             val topY = it.textSticker.mappedBoundPoints[1]
-            val rightY = it.textSticker.mappedBoundPoints[2]
-            val bottomX = it.textSticker.mappedBoundPoints[5]
+            val rightX = it.textSticker.mappedBoundPoints[2]
+            val bottomY = it.textSticker.mappedBoundPoints[5]
 
             // Pixel to view units, with y flipped because pixel y grows downward. With width 1080
             // and MAXCOORX 0.5625, x = 540 maps to 0 and x = 1080 maps to 0.5625. width / 2 is
@@ -526,8 +526,8 @@ class RenderGL :
             // the call.
             val left = ((leftX - width / 2) / (width / 2)) * MAXCOORX
             val top = ((height / 2 - topY) / (height / 2)) * MAXCOORY
-            val right = ((rightY - width / 2) / (width / 2)) * MAXCOORX
-            val bottom = ((height / 2 - bottomX) / (height / 2)) * MAXCOORY
+            val right = ((rightX - width / 2) / (width / 2)) * MAXCOORX
+            val bottom = ((height / 2 - bottomY) / (height / 2)) * MAXCOORY
 
 
             val position = SubTitleObj.Position(left, top, right, bottom)
@@ -605,13 +605,13 @@ class RenderGL :
 
             val leftX = it.drawableSticker.mappedBoundPoints[0]
             val topY = it.drawableSticker.mappedBoundPoints[1]
-            val rightY = it.drawableSticker.mappedBoundPoints[2]
-            val bottomX = it.drawableSticker.mappedBoundPoints[5]
+            val rightX = it.drawableSticker.mappedBoundPoints[2]
+            val bottomY = it.drawableSticker.mappedBoundPoints[5]
 
             val left = ((leftX - width / 2) / (width / 2)) * MAXCOORX
             val top = ((height / 2 - topY) / (height / 2)) * MAXCOORY
-            val right = ((rightY - width / 2) / (width / 2)) * MAXCOORX
-            val bottom = ((height / 2 - bottomX) / (height / 2)) * MAXCOORY
+            val right = ((rightX - width / 2) / (width / 2)) * MAXCOORX
+            val bottom = ((height / 2 - bottomY) / (height / 2)) * MAXCOORY
 
 
             val position = SubTitleObj.Position(left, top, right, bottom)
@@ -753,10 +753,10 @@ class RenderGL :
 
         val leftX = (-1f * bitmap.width / width) * MAXCOORX
         val topY = 1f * bitmap.height / height
-        val rightY = -1f * leftX
-        val bottomX = -1f * bitmap.height / height
+        val rightX = -1f * leftX
+        val bottomY = -1f * bitmap.height / height
 
-        val position = SubTitleObj.Position(leftX, topY, rightY, bottomX)
+        val position = SubTitleObj.Position(leftX, topY, rightX, bottomY)
 
         titleGL = TitleGL(position)
 
