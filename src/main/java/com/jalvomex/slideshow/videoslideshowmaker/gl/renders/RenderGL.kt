@@ -995,8 +995,8 @@ class RenderGL :
     }
 
     fun addNewObject(arrImgSlide: ArrayList<ImageSlideObj>, arrBitmap: ArrayList<Bitmap>) {
-        val temTexturesArr = textureImageIds.toCollection(ArrayList())
-        val tempBlurBitmap = textureImageBlurIds.toCollection(ArrayList())
+        val imageTextureIds = textureImageIds.toCollection(ArrayList())
+        val blurTextureIds = textureImageBlurIds.toCollection(ArrayList())
         arrImgSlide.forEach {
             it.isAdd = true
             imageSlides.add(it)
@@ -1019,11 +1019,11 @@ class RenderGL :
 
             val texture = TextureLoader.loadTexture(it)
             val textureBlur = TextureLoader.loadTexture(bitmapBlured)
-            temTexturesArr.add(texture)
-            tempBlurBitmap.add(textureBlur)
+            imageTextureIds.add(texture)
+            blurTextureIds.add(textureBlur)
         }
-        textureImageIds = temTexturesArr.toIntArray()
-        textureImageBlurIds = tempBlurBitmap.toIntArray()
+        textureImageIds = imageTextureIds.toIntArray()
+        textureImageBlurIds = blurTextureIds.toIntArray()
     }
 
     fun updateDuration(pair: Pair<Int, Float>, isAddStack: Boolean) {
@@ -1152,8 +1152,8 @@ class RenderGL :
         // A colour previewed in edit clip goes with the cancelled edits.
         colorBackgroundCurrent = null
 
-        val newArr = textureImageBlurIds.toCollection(ArrayList())
-        val newImage = textureImageIds.toCollection(ArrayList())
+        val blurTextureIds = textureImageBlurIds.toCollection(ArrayList())
+        val imageTextureIds = textureImageIds.toCollection(ArrayList())
 
         // Entries pop newest first, so the oldest copy for each index is applied last and restores
         // the state before the first recorded change. Restoring a rotation copy also rotates the
@@ -1176,8 +1176,8 @@ class RenderGL :
                 }
             }
         }
-        textureImageBlurIds = newArr.toIntArray()
-        textureImageIds = newImage.toIntArray()
+        textureImageBlurIds = blurTextureIds.toIntArray()
+        textureImageIds = imageTextureIds.toIntArray()
     }
 
     /**
