@@ -65,7 +65,7 @@ class RenderGL :
     private val listener: RenderListener
     private var indexTextureVintage = 0
     var indexFrame = 0
-    private var themeCurrent = 1
+    private var themeCurrent = THEME.NONE
     var frameCount = 0
     private var particleGL: ParticleGL? = null
     private var particleProgram: ParticleProgram? = null
@@ -219,7 +219,7 @@ class RenderGL :
         // around itself, so it lands on top and the background stays opaque.
         drawBackground(indexFromPos, indexToPos, isCheckBackgroundTemp)
 
-        if (themeCurrent == 3) {
+        if (themeCurrent == THEME.LOVE) {
             drawParticle()
         }
 
@@ -261,7 +261,7 @@ class RenderGL :
         // Setting this to null forces loadTextureOverlayVintage to load the overlays in this GL
         // context. It skips loading whenever the field is non-null.
         if (isExport) {
-            if (themeCurrent == 9) {
+            if (themeCurrent == THEME.VINTAGE) {
                 textureVintageIds = null
                 loadTextureOverlayVintage()
             }
@@ -956,7 +956,7 @@ class RenderGL :
     fun changeTheme(arrImages: ArrayList<ImageSlideObj>, @THEME typeCurrent: Int) {
         themeCurrent = typeCurrent
 
-        if (typeCurrent == 6) {
+        if (typeCurrent == THEME.BIRTHDAY) {
             var i = 0
             imageSlides.forEach {
                 changeTransitionNotAddStack(i, it.pathTransition!!, it.resTransition)
@@ -964,7 +964,7 @@ class RenderGL :
             }
 
         }
-        if (typeCurrent == 9) {
+        if (typeCurrent == THEME.VINTAGE) {
             loadTextureOverlayVintage()
         }
 
