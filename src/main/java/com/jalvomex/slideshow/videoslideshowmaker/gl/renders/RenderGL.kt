@@ -14,6 +14,7 @@ import android.opengl.Matrix
 import android.util.Log
 
 import com.jalvomex.slideshow.videoslideshowmaker.R
+import com.jalvomex.slideshow.videoslideshowmaker.entities.EDITCLIP
 import com.jalvomex.slideshow.videoslideshowmaker.entities.ImageSlideBackup
 import com.jalvomex.slideshow.videoslideshowmaker.entities.ImageSlideObj
 import com.jalvomex.slideshow.videoslideshowmaker.entities.StickerObj
@@ -1038,7 +1039,7 @@ class RenderGL :
         // For a rotation, statusRotate changes before the push, so the saved copy carries it.
         // resetData uses statusRotate to undo the bitmap rotation. totalAngle is raised after the
         // push, so the copy keeps the angle from before the turn.
-        if (pair.first == 1) {
+        if (pair.first == EDITCLIP.ROTATE) {
             imageSlides[index].statusRotate = true
         }
         if (isAddStack) {
@@ -1046,19 +1047,19 @@ class RenderGL :
         }
         // 1 rotates, 2 flips vertically, 3 flips horizontally, 4 toggles between blur and colour.
         when (pair.first) {
-            1 -> {
+            EDITCLIP.ROTATE -> {
                 imageSlides[index].totalAngle++
                 rotate(index, imageSlides[index].angleRotate, false)
                 imageSlides[index].statusRotate = false
                 updateScale(index)
             }
-            2 -> {
+            EDITCLIP.FLIP_V -> {
                 flipImageVertical(index)
             }
-            3 -> {
+            EDITCLIP.FLIP_H -> {
                 flipImageHorizontal(index)
             }
-            4 -> {
+            EDITCLIP.BACKGROUND -> {
                 // Turning blur off applies pair.second as the colour, which must be non-null.
                 // Turning blur on keeps the current colour.
                 if (imageSlides[index].isBlur) {
