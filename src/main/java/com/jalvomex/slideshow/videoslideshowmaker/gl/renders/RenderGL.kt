@@ -718,7 +718,7 @@ class RenderGL :
                 modelViewMatrix,
                 0
             )
-            GLES20.glEnable(2832)
+            GLES20.glEnable(GL10.GL_POINT_SMOOTH)
             GLES20.glEnable(3155)
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
@@ -844,7 +844,7 @@ class RenderGL :
         )
         // Only frames 0 to TIME_TITLE draw the title.
         if (TIME_TITLE >= frameCount && frameCount >= 0) {
-            GLES20.glEnable(2832)
+            GLES20.glEnable(GL10.GL_POINT_SMOOTH)
             GLES20.glEnable(3155)
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
