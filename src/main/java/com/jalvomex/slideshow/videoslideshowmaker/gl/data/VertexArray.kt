@@ -1,6 +1,7 @@
 package com.jalvomex.slideshow.videoslideshowmaker.gl.data
 
 import android.opengl.GLES20
+import com.jalvomex.slideshow.videoslideshowmaker.utils.Constants
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
@@ -15,7 +16,7 @@ open class VertexArray {
 
     constructor(vertexData:FloatArray) : this() {
         // Four bytes per float.
-        vertexBuffer = ByteBuffer.allocateDirect(vertexData.size*4)
+        vertexBuffer = ByteBuffer.allocateDirect(vertexData.size*Constants.Value.BYTES_PER_FLOAT)
             .order(ByteOrder.nativeOrder())
             .asFloatBuffer()
             .put(vertexData)

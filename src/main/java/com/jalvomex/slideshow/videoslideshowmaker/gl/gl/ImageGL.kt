@@ -4,6 +4,7 @@ import android.opengl.GLES20
 import com.jalvomex.slideshow.videoslideshowmaker.gl.data.VertexArray
 import com.jalvomex.slideshow.videoslideshowmaker.gl.programs.ImageProgram
 import com.jalvomex.slideshow.videoslideshowmaker.utils.AppPreferences
+import com.jalvomex.slideshow.videoslideshowmaker.utils.Constants
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.ShortBuffer
@@ -20,7 +21,7 @@ class ImageGL(isExport:Boolean) {
             TEXCOORD_COMPONENT_COUNT=2
             TOTAL_COMPONENT_COUNT=POSITION_COMPONENT_COUNT+TEXCOORD_COMPONENT_COUNT
             // Stride is in bytes: (3 + 2) floats × 4 = 20.
-            STRIDE=TOTAL_COMPONENT_COUNT*4
+            STRIDE=TOTAL_COMPONENT_COUNT*Constants.Value.BYTES_PER_FLOAT
         }
     }
     private val indicesData:ShortArray

@@ -8,6 +8,7 @@ import com.jalvomex.slideshow.videoslideshowmaker.gl.data.VertexArray
 import com.jalvomex.slideshow.videoslideshowmaker.gl.programs.ParticleProgram
 import com.jalvomex.slideshow.videoslideshowmaker.gl.programs.ShaderProgram
 import com.jalvomex.slideshow.videoslideshowmaker.gl.utils.Geometry
+import com.jalvomex.slideshow.videoslideshowmaker.utils.Constants
 import kotlin.random.Random
 
 class ParticleGL(var context: Context, var maxParticle:Int) : ObjectGL() {
@@ -23,7 +24,7 @@ class ParticleGL(var context: Context, var maxParticle:Int) : ObjectGL() {
      */
     private val TOTAL_COUNT = POSITION_COUNT+DIRECTION_COUNT+COLOR_COUNT+TIME_COUNT+
             SIZE_COUNT+SIZE_START_COUNT
-    private val STRIDE = TOTAL_COUNT*4
+    private val STRIDE = TOTAL_COUNT*Constants.Value.BYTES_PER_FLOAT
     private var currentParticle = 0
     private var nextParticle = 0
     private var vertexArray: VertexArray

@@ -5,6 +5,7 @@ import com.jalvomex.slideshow.videoslideshowmaker.entities.SubTitleObj
 import com.jalvomex.slideshow.videoslideshowmaker.gl.data.VertexArray
 import com.jalvomex.slideshow.videoslideshowmaker.gl.programs.ShaderProgram
 import com.jalvomex.slideshow.videoslideshowmaker.gl.programs.SubProgram
+import com.jalvomex.slideshow.videoslideshowmaker.utils.Constants
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.ShortBuffer
@@ -21,7 +22,7 @@ class SubGL(private var subPosition: SubTitleObj.Position) : ObjectGL() {
         const val TEXCOORD_COMPONENT_COUNT = 2
         private const val TOTAL_COMPONENT_COUNT = POSITION_COMPONENT_COUNT + TEXCOORD_COMPONENT_COUNT
         // 4 bytes per float
-        const val STRIDE = TOTAL_COMPONENT_COUNT * 4
+        const val STRIDE = TOTAL_COMPONENT_COUNT * Constants.Value.BYTES_PER_FLOAT
     }
 
     /**
