@@ -67,7 +67,7 @@ class SubGL(private var subPosition: SubTitleObj.Position) : ObjectGL() {
         )
         // Offset 3 skips X, Y, Z to reach S, T in each 20-byte vertex.
         vertexArray.setVertexAttribPointer(
-            3, program.aTexCoordHandle, TEXCOORD_COMPONENT_COUNT,
+            POSITION_COMPONENT_COUNT, program.aTexCoordHandle, TEXCOORD_COMPONENT_COUNT,
             STRIDE
         )
     }

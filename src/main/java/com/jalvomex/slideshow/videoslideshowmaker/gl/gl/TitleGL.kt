@@ -69,7 +69,7 @@ class TitleGL(private var subPosition: SubTitleObj.Position) : ObjectGL() {
         )
         // S, T start 3 floats into each vertex. The stride is 5 floats, or 20 bytes.
         vertexArray.setVertexAttribPointer(
-            3, program.aTexCoordHandle, TEXCOORD_COMPONENT_COUNT,
+            POSITION_COMPONENT_COUNT, program.aTexCoordHandle, TEXCOORD_COMPONENT_COUNT,
             STRIDE
         )
     }
