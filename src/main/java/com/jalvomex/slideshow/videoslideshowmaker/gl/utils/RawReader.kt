@@ -41,20 +41,20 @@ object RawReader {
 
     fun readFragment(context: Context, resFilterFrom: Int, resFilterTo: Int, resTransition: Int): String {
         val fragment_base = readTFfromRes(context, R.raw.fragment_base)
-        var fbFrom = readTFfromRes(context, resFilterFrom)
+        var filterFrom = readTFfromRes(context, resFilterFrom)
         // The prefix is joined with no space, so the resource text must continue the declaration
         // straight after the function name.
-        fbFrom = FUNCTION_FILTER_FROM + fbFrom
-        var fbTo = readTFfromRes(context, resFilterTo)
-        fbTo = FUNCTION_FILTER_TO + fbTo
+        filterFrom = FUNCTION_FILTER_FROM + filterFrom
+        var filterTo = readTFfromRes(context, resFilterTo)
+        filterTo = FUNCTION_FILTER_TO + filterTo
         val fragment_getColor = readTFfromRes(context, R.raw.fragment_getcolor)
         val fragment_transition = readTFfromRes(context, resTransition)
         val fragment_main = readTFfromRes(context, R.raw.fragment_main)
         // Pieces are joined in this fixed order with newlines between them. GLSL needs a function
         // declared before it is called, so reordering can break compilation.
         return fragment_base +
-                "\n" + fbFrom +
-                "\n" + fbTo +
+                "\n" + filterFrom +
+                "\n" + filterTo +
                 "\n" + fragment_getColor +
                 "\n" + fragment_transition +
                 "\n" + fragment_main
