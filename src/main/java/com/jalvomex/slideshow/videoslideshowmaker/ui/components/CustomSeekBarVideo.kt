@@ -368,13 +368,13 @@ class CustomSeekBarVideo : View {
             listSubtitle.forEach {
                 Log.e("RECT_1", "rect")
 
-                val rectAudio = Rect(
+                val rectSub = Rect(
                     (updateProgressX + it.positionRect.left).toInt(),
                     it.positionRect.top,
                     (updateProgressX + it.positionRect.right).toInt(),
                     it.positionRect.bottom
                 )
-                canvas.drawRoundRect(RectF(rectAudio), 10f, 10f, paintSub)
+                canvas.drawRoundRect(RectF(rectSub), 10f, 10f, paintSub)
             }
 
             if (listSubtitle.size != 0 && subIndex != -1) {
@@ -399,13 +399,13 @@ class CustomSeekBarVideo : View {
             listSticker.forEach {
                 Log.e("RECT_1", "rect")
 
-                val rectAudio = Rect(
+                val rectSticker = Rect(
                     (updateProgressX + it.positionRect.left).toInt(),
                     it.positionRect.top,
                     (updateProgressX + it.positionRect.right).toInt(),
                     it.positionRect.bottom
                 )
-                canvas.drawRoundRect(RectF(rectAudio), 10f, 10f, paintSub)
+                canvas.drawRoundRect(RectF(rectSticker), 10f, 10f, paintSub)
 
                 // The sticker is rescaled on every draw to a square 2 px smaller than its row
                 // height, then centered in its rectangle.
@@ -986,13 +986,13 @@ class CustomSeekBarVideo : View {
         }
 
         if (stickerIndex != -1) {
-            val sub = listSticker[stickerIndex]
+            val sticker = listSticker[stickerIndex]
 
-            progress = sub.timeStart + 1
-            pointLeft.x = sub.positionRect.left
-            pointLeft.y = (sub.positionRect.top - resources.getDimension(R.dimen._1sdp)).toInt()
-            pointRight.x = (sub.positionRect.right - bitmapRight!!.width)
-            pointRight.y = (sub.positionRect.top - resources.getDimension(R.dimen._1sdp)).toInt()
+            progress = sticker.timeStart + 1
+            pointLeft.x = sticker.positionRect.left
+            pointLeft.y = (sticker.positionRect.top - resources.getDimension(R.dimen._1sdp)).toInt()
+            pointRight.x = (sticker.positionRect.right - bitmapRight!!.width)
+            pointRight.y = (sticker.positionRect.top - resources.getDimension(R.dimen._1sdp)).toInt()
         }
 
 
@@ -1083,22 +1083,22 @@ class CustomSeekBarVideo : View {
     }
 
     fun getLineAvailable(stickerObj: StickerObj): Int {
-        val listSub1 = listSticker.filter {
+        val listSticker1 = listSticker.filter {
             it.stickerLine == 1
         }
 
-        val listSub2 = listSticker.filter {
+        val listSticker2 = listSticker.filter {
             it.stickerLine == 2
         }
-        val listSub3 = listSticker.filter {
+        val listSticker3 = listSticker.filter {
             it.stickerLine == 3
         }
-        Log.e("SUB_LINE", "Size ${listSub1.size}")
-        if (listSub1.isEmpty()) {
+        Log.e("SUB_LINE", "Size ${listSticker1.size}")
+        if (listSticker1.isEmpty()) {
             return 1
         } else {
             var line = 1
-            for (sticker in listSub1) {
+            for (sticker in listSticker1) {
                 Log.e("SUB_LINE", "01 ${stickerObj.timeStart} ${stickerObj.timeEnd} ${sticker.timeStart} ${sticker.timeEnd}")
                 if (line != 1) {
                     break
@@ -1115,10 +1115,10 @@ class CustomSeekBarVideo : View {
                 return line
             }
 
-            if (listSub2.isEmpty()) {
+            if (listSticker2.isEmpty()) {
                 return line
             } else {
-                listSub2.forEach {
+                listSticker2.forEach {
                     if (line == 2 &&
                         (it.timeStart > stickerObj.timeEnd || it.timeEnd < stickerObj.timeStart)) {
                         line = 2
@@ -1132,10 +1132,10 @@ class CustomSeekBarVideo : View {
                     return line
                 }
 
-                if (listSub3.isEmpty()) {
+                if (listSticker3.isEmpty()) {
                     return line
                 } else {
-                    listSub3.forEach {
+                    listSticker3.forEach {
                         if (line == 3 &&
                             (it.timeStart > stickerObj.timeEnd || it.timeEnd < stickerObj.timeStart)) {
                             line = 3
