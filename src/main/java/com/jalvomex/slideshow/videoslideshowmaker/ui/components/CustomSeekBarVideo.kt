@@ -341,7 +341,6 @@ class CustomSeekBarVideo : View {
             )
         }
 
-        val bitmap = bitmap
         Log.e("DEBUG_GL", "seekbar 01 $drawProgressX $swipeDeltaX")
         canvas!!.drawBitmap(
             bitmap!!,
