@@ -23,6 +23,7 @@ import com.jalvomex.slideshow.videoslideshowmaker.entities.SubTitleObj
 import com.jalvomex.slideshow.videoslideshowmaker.utils.AssetReader
 import com.jalvomex.slideshow.videoslideshowmaker.utils.scaleAndCropCenter
 import com.jalvomex.slideshow.videoslideshowmaker.utils.FontCache
+import com.jalvomex.slideshow.videoslideshowmaker.utils.VideoUtils
 import kotlin.math.abs
 
 class CustomSeekBarVideo : View {
@@ -45,7 +46,7 @@ class CustomSeekBarVideo : View {
          * Frames per one-second tile. It is shared by every instance, and both conversions depend
          * on it.
          */
-        private var FRAME_PER_SECOND = 28
+        private var FRAME_PER_SECOND = VideoUtils.FRAMES_PER_SECOND
     }
 
 
