@@ -235,7 +235,7 @@ class CustomRangeSeekBar : View {
         pointLeft!!.x = (audioObject.timeStart.toDouble() / audioObject.duration.toDouble() * width.toDouble()).toInt()
         // pointRight holds the right thumb's left edge, so its right edge marks timeEnd. Example:
         // timeEnd 30000 of 60000, width 1000, thumb 40 px gives x = 500 - 40 = 460.
-        pointRight!!.x = ((audioObject.timeEnd.toDouble() / audioObject.duration.toDouble() * width.toDouble()).toInt() - bitmapRight!!.width).toInt()
+        pointRight!!.x = (audioObject.timeEnd.toDouble() / audioObject.duration.toDouble() * width.toDouble()).toInt() - bitmapRight!!.width
 
         invalidate()
     }
