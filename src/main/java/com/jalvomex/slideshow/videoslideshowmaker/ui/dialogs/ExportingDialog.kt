@@ -34,8 +34,8 @@ class ExportingDialog(context: Context) : BaseDialog(context) {
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         // Back key (code 4) only shows a hint while the export is running
-        setOnKeyListener(DialogInterface.OnKeyListener { _, i, keyEvent ->
-            if (i == 4) {
+        setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (keyEvent!!.action == KeyEvent.ACTION_UP) {
                     Toast.makeText(context, R.string.the_export_running, Toast.LENGTH_SHORT).show()
                 }
