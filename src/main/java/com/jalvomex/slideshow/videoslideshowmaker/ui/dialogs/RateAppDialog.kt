@@ -38,12 +38,12 @@ class RateAppDialog(context: Context, private var callback: Callback) : BaseDial
             // The dialog is dismissed before the callback runs, so the callback works with it
             // already closing.
             dismiss()
-            callback!!.onRate()
+            callback.onRate()
         }
 
         tv_cancel.setOnClickListener {
             dismiss()
-            callback!!.onCancel()
+            callback.onCancel()
         }
     }
 

@@ -36,7 +36,7 @@ class RemoveVideoDialog(context: Context, private var callback: Callback):BaseDi
         tv_remove.setOnClickListener {
             // Dismisses first, then reports the removal.
             dismiss()
-            callback!!.onRemove()
+            callback.onRemove()
         }
 
         tv_cancel.setOnClickListener {
