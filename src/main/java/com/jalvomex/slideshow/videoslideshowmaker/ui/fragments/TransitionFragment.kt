@@ -38,7 +38,7 @@ class TransitionFragment : Fragment() {
     private lateinit var adapter: TransitionAdapter
     var indexImage = 0
     // Position in the transition list that is currently highlighted, or -1 for none.
-    var fromTransition = -1
+    var selectedTransition = -1
     var listener : TransitionFragmentListener? = null
     companion object{
         /**
@@ -46,11 +46,11 @@ class TransitionFragment : Fragment() {
          * never modified here.
          */
         fun newInstance(arr : ArrayList<ImageSlideObj>, listener : TransitionFragmentListener) : TransitionFragment{
-            val f = TransitionFragment()
-            f.listener = listener
+            val fragment = TransitionFragment()
+            fragment.listener = listener
             for(p in arr)
-                f.arrImage.add(p.copyObject())
-            return f
+                fragment.arrImage.add(p.copyObject())
+            return fragment
 
         }
     }
@@ -70,7 +70,7 @@ class TransitionFragment : Fragment() {
         // Reset so a recreated view starts again from the first image with no transition
         // highlighted.
         indexImage  = 0
-        fromTransition = -1
+        selectedTransition = -1
     }
 
     private fun initView(){
@@ -84,39 +84,39 @@ class TransitionFragment : Fragment() {
         adapter = TransitionAdapter(context!!, list,
             object : TransitionAdapter.ItemListener{
                 override fun onClickItem(pos: Int) {
-                    val a = activity!!
+                    val slideShowActivity = activity!!
                     // Transitions cannot be changed while the video preview is playing.
-                    if (a.isVideoRunning){
-                        Toast.makeText(a, R.string.cannot_edit_video_when_play_video, Toast.LENGTH_SHORT).show()
+                    if (slideShowActivity.isVideoRunning){
+                        Toast.makeText(slideShowActivity, R.string.cannot_edit_video_when_play_video, Toast.LENGTH_SHORT).show()
                         return
                     }
                     when(list[pos].type){
                         // These transitions are applied only after a rewarded video ad
                         16, 17, 18, 19, 20 -> {
-                            Ads.loadVideoRewardedAds(a, object : Ads.OnAdsRewardedListener{
+                            Ads.loadVideoRewardedAds(slideShowActivity, object : Ads.OnAdsRewardedListener{
                                 override fun onRewarded(rewardItem: RewardItem?) {
                                     // Re-checked when the reward arrives, because another
                                     // transition may have been picked while the ad was loading or
                                     // showing.
-                                    if (fromTransition == pos) return
+                                    if (selectedTransition == pos) return
 
                                     val item = adapter.getItem(pos)
                                     imageAdapter.changeTransition(indexImage, item.type, pos)
                                     listener?.onClickTransition(indexImage, pos, item.path, item.resFragment)
                                     // Moves the highlight from the previous choice to the new one;
                                     // -1 means nothing was highlighted before.
-                                    adapter.changeStatus(fromTransition, pos)
-                                    fromTransition = pos
+                                    adapter.changeStatus(selectedTransition, pos)
+                                    selectedTransition = pos
                                 }
                             })
                         }
                         else -> {
-                            if (fromTransition == pos) return
+                            if (selectedTransition == pos) return
                             val item = adapter.getItem(pos)
                             imageAdapter.changeTransition(indexImage, item.type, pos)
                             listener?.onClickTransition(indexImage, pos, item.path, item.resFragment)
-                            adapter.changeStatus(fromTransition, pos)
-                            fromTransition = pos
+                            adapter.changeStatus(selectedTransition, pos)
+                            selectedTransition = pos
                         }
                     }
 
@@ -147,8 +147,8 @@ class TransitionFragment : Fragment() {
         override fun doInBackground(vararg params: ArrayList<TransitionObj>): Boolean {
             var index = 0
             val list = params[0]
-            for (i in list){
-                val bitmap = AssetReader.readBitmapFromAsset(appContext, i.thumb)
+            for (transition in list){
+                val bitmap = AssetReader.readBitmapFromAsset(appContext, transition.thumb)
                 publishProgress(Pair(index, bitmap))
                 index++
             }
@@ -178,9 +178,9 @@ class TransitionFragment : Fragment() {
             object : ImageSlideAdapter.ImageClickListener{
                 @SuppressLint("SetTextI18n")
                 override fun onClick(pos: Int) {
-                    val a = activity!!
-                    if (a.isVideoRunning){
-                        Toast.makeText(a, R.string.cannot_edit_video_when_play_video, Toast.LENGTH_SHORT).show()
+                    val slideShowActivity = activity!!
+                    if (slideShowActivity.isVideoRunning){
+                        Toast.makeText(slideShowActivity, R.string.cannot_edit_video_when_play_video, Toast.LENGTH_SHORT).show()
                         return
                     }
                     // Tapping the image that is already selected does nothing.
@@ -191,9 +191,9 @@ class TransitionFragment : Fragment() {
 
                     // The transition list follows the selected image, highlighting the transition
                     // stored for it.
-                    adapter.changeStatus(fromTransition, item.indexTransition)
-                    fromTransition = item.indexTransition
-                    rc_top.scrollToPosition(fromTransition)
+                    adapter.changeStatus(selectedTransition, item.indexTransition)
+                    selectedTransition = item.indexTransition
+                    rc_top.scrollToPosition(selectedTransition)
                     listener?.onClickImage(pos)
                 }
 
@@ -202,15 +202,15 @@ class TransitionFragment : Fragment() {
         // Requires a non-empty image list. On opening, the first image is selected and its stored
         // transition is highlighted and scrolled into view.
         arrImage[0].status = true
-        adapter.changeStatus(fromTransition, arrImage[0].indexTransition)
-        fromTransition = arrImage[0].indexTransition
-        rc_top.scrollToPosition(fromTransition)
+        adapter.changeStatus(selectedTransition, arrImage[0].indexTransition)
+        selectedTransition = arrImage[0].indexTransition
+        rc_top.scrollToPosition(selectedTransition)
         listener?.onClickImage(0)
         imageAdapter.setList(arrImage)
         rc_image.adapter = imageAdapter
     }
 
-    // indexImage and fromTransition are kept, so the current selection stays in place after a
+    // indexImage and selectedTransition are kept, so the current selection stays in place after a
     // reload.
     fun reloadRecyclerView(images: ArrayList<ImageSlideObj>) {
         arrImage.clear()
