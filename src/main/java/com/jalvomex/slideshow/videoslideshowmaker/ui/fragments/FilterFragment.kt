@@ -31,7 +31,7 @@ class FilterFragment : Fragment() {
 	private var listFilter = InitData.initFilter()
 	var listener: FilterFragmentListener? = null
 	var indexImage = 0
-	var fromFilter = -1
+	var selectedFilter = -1
 	private var activity: SlideShowActivity? = null
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -69,23 +69,23 @@ class FilterFragment : Fragment() {
 						111, 112, 113, 114, 115 -> Ads.loadVideoRewardedAds(activity!!, object : Ads.OnAdsRewardedListener {
 							override fun onRewarded(rewardItem: RewardItem?) {
 								// Tapping the filter that is already active does nothing.
-								if (fromFilter == pos) return
+								if (selectedFilter == pos) return
 								val item = adapterFilter.getItem(pos)
 								imageAdapter.changeFilter(indexImage, item.type, pos)
 								listener?.onChangeFilter(indexImage, pos, item.thumb, item.resFragment)
-								// The old fromFilter must reach changeStatus before it is replaced
+								// The old selectedFilter must reach changeStatus before it is replaced
 								// by pos.
-								adapterFilter.changeStatus(fromFilter, pos)
-								fromFilter = pos
+								adapterFilter.changeStatus(selectedFilter, pos)
+								selectedFilter = pos
 							}
 						})
 						else -> {
-							if (fromFilter == pos) return
+							if (selectedFilter == pos) return
 							val item = adapterFilter.getItem(pos)
 							imageAdapter.changeFilter(indexImage, item.type, pos)
 							listener?.onChangeFilter(indexImage, pos, item.thumb, item.resFragment)
-							adapterFilter.changeStatus(fromFilter, pos)
-							fromFilter = pos
+							adapterFilter.changeStatus(selectedFilter, pos)
+							selectedFilter = pos
 						}
 					}
 				}
@@ -93,18 +93,18 @@ class FilterFragment : Fragment() {
 		})
 
 		// Requires a non-empty arrImage. The first image starts selected, and its stored filter is
-		// highlighted. fromFilter is passed before being overwritten so changeStatus can clear the
+		// highlighted. selectedFilter is passed before being overwritten so changeStatus can clear the
 		// previous highlight.
 		arrImage[0].status = true
 		val indexFilter = arrImage[0].indexFilter
-		Log.e("RELOAD", "02 $indexFilter $fromFilter")
-		adapterFilter.changeStatus(fromFilter, indexFilter)
-		fromFilter = indexFilter
+		Log.e("RELOAD", "02 $indexFilter $selectedFilter")
+		adapterFilter.changeStatus(selectedFilter, indexFilter)
+		selectedFilter = indexFilter
 		if (view!!.findViewById<RecyclerView>(R.id.rc_top) != null) {
-			view!!.findViewById<RecyclerView>(R.id.rc_top).scrollToPosition(fromFilter)
-			Log.e("FILTER_FRAGMENT", "notNull $fromFilter")
+			view!!.findViewById<RecyclerView>(R.id.rc_top).scrollToPosition(selectedFilter)
+			Log.e("FILTER_FRAGMENT", "notNull $selectedFilter")
 		} else {
-			Log.e("FILTER_FRAGMENT", "null $fromFilter")
+			Log.e("FILTER_FRAGMENT", "null $selectedFilter")
 		}
 		view!!.findViewById<RecyclerView>(R.id.rc_top).adapter = adapterFilter
 	}
@@ -126,9 +126,9 @@ class FilterFragment : Fragment() {
 					imageAdapter.changeStatus(indexImage, pos)
 					val indexFilter = imageAdapter.getItem(pos).indexFilter
 					indexImage = pos
-					adapterFilter.changeStatus(fromFilter, indexFilter)
-					fromFilter = indexFilter
-					view!!.findViewById<RecyclerView>(R.id.rc_top).scrollToPosition(fromFilter)
+					adapterFilter.changeStatus(selectedFilter, indexFilter)
+					selectedFilter = indexFilter
+					view!!.findViewById<RecyclerView>(R.id.rc_top).scrollToPosition(selectedFilter)
 					listener?.onClickImage(pos)
 				}
 			}
@@ -140,9 +140,9 @@ class FilterFragment : Fragment() {
 		arrImage[0].status = true
 		val indexFilter = arrImage[0].indexFilter
 		Log.e("RELOAD", "01 $indexFilter")
-		adapterFilter.changeStatus(fromFilter, indexFilter)
-		fromFilter = indexFilter
-		view!!.findViewById<RecyclerView>(R.id.rc_top).scrollToPosition(fromFilter)
+		adapterFilter.changeStatus(selectedFilter, indexFilter)
+		selectedFilter = indexFilter
+		view!!.findViewById<RecyclerView>(R.id.rc_top).scrollToPosition(selectedFilter)
 		listener?.onClickImage(0)
 		imageAdapter.setList(arrImage)
 		view!!.findViewById<RecyclerView>(R.id.rc_image).adapter = imageAdapter
