@@ -136,12 +136,12 @@ class ThemeFragment : Fragment() {
         ): ThemeFragment {
             // listener and themeVideo are set only here. The image lists are copied into the
             // fragment's own lists, so later changes to the caller's lists do not reach it.
-            val f = ThemeFragment()
-            f.listener = fragmentListener
-            f.arrImage.addAll(arr)
-            f.arrImageObj.addAll(arrObj)
-            f.themeVideo = themeVideo
-            return f
+            val fragment = ThemeFragment()
+            fragment.listener = fragmentListener
+            fragment.arrImage.addAll(arr)
+            fragment.arrImageObj.addAll(arrObj)
+            fragment.themeVideo = themeVideo
+            return fragment
         }
     }
 }
