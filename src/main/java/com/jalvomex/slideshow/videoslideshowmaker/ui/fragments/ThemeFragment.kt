@@ -28,7 +28,7 @@ import com.jalvomex.slideshow.videoslideshowmaker.utils.SpaceItemDecorationHoriz
 class ThemeFragment : Fragment() {
     private var arrImage: ArrayList<Bitmap> = ArrayList()
     private var arrImageObj: ArrayList<ImageSlideObj> = ArrayList()
-    private var themeVideo: Int = (1)
+    private var themeVideo: Int = THEME.NONE
     private var themeList: ArrayList<ThemeObj> = ArrayList()
     private lateinit var listener: ThemeFragmentListener
     private lateinit var adapter: ThemeAdapter
