@@ -200,7 +200,7 @@ class EditClipFragment : Fragment() {
     private fun handleClickItemClipEdit(type: Int, isShow: Boolean) {
         when (type) {
             // duration setting
-            0 -> {
+            EDITCLIP.DURATION -> {
                 if (isShow) {
                     // The duration and background panels exclude each other. Passing false hides
                     // the other panel but keeps the new tool highlighted.
@@ -214,7 +214,7 @@ class EditClipFragment : Fragment() {
                 }
             }
             // background setting
-            4 -> {
+            EDITCLIP.BACKGROUND -> {
                 if (isShow) {
                     if (tv_duration.visibility == View.VISIBLE) hideSettingDuration(false)
                     listener?.changeBtnApply(getString(R.string.apply_background))
