@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity() {
             // Runtime permission requests exist only from API 23. Older versions go straight to
             // folder creation.
             if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions(permissions, 111)
+                requestPermissions(permissions, Constants.Code.CODE_REQUEST_PERMISSION)
             } else {
                 dialog.show()
                 FolderCreatorTask().execute()
@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // 111 is the code used by requestPermissions in this activity. Any other code is passed to
         // super.
-        if (111 != requestCode) {
+        if (Constants.Code.CODE_REQUEST_PERMISSION != requestCode) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
             return
         }
@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity() {
         // 23, it returns without creating the folder.
         if (Utils.checkPermission(this, permissions) != 0) {
             if (Build.VERSION.SDK_INT >= 23 && permissions.any { shouldShowRequestPermissionRationale(it) }) {
-                requestPermissions(permissions, 111)
+                requestPermissions(permissions, Constants.Code.CODE_REQUEST_PERMISSION)
                 return
             }
             return

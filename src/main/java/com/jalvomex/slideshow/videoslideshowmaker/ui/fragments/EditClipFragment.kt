@@ -21,6 +21,7 @@ import com.jalvomex.slideshow.videoslideshowmaker.entities.EDITCLIP
 import com.jalvomex.slideshow.videoslideshowmaker.entities.ImageSlideObj
 import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.ChooseImageActivity
 import com.jalvomex.slideshow.videoslideshowmaker.ui.activities.SlideShowActivity
+import com.jalvomex.slideshow.videoslideshowmaker.utils.Constants
 import com.jalvomex.slideshow.videoslideshowmaker.utils.InitData
 import com.jalvomex.slideshow.videoslideshowmaker.utils.SpaceItemDecorationHorizontal
 import com.jalvomex.slideshow.videoslideshowmaker.utils.Utils
@@ -261,7 +262,7 @@ class EditClipFragment : Fragment() {
                         intent.putExtra("INT_LIST_IMAGE_SIZE", arrImage.size)
                         // Started from the activity, so request 113 returns to the activity's
                         // onActivityResult, not to this fragment.
-                        activity.startActivityForResult(intent, 113)
+                        activity.startActivityForResult(intent, Constants.Code.REQUEST_CODE_ADD_IMAGE)
                     }else{
                         Toast.makeText(context, R.string.only_select_up_to_15_photo, Toast.LENGTH_SHORT).show()
                     }

@@ -78,7 +78,7 @@ class MusicFragment : Fragment() {
                     // Throws if either field is null.
                     fragmentListener.changeMusic(listAudio[position].audioPath!!,listAudio[position].audioName!!)
                 }else{
-                    activity.startActivityForResult(Intent(activity,SongGalleryActivity::class.java),222)
+                    activity.startActivityForResult(Intent(activity,SongGalleryActivity::class.java),Constants.Code.CODE_REQUEST_MUSIC)
                 }
             }
         })
