@@ -54,7 +54,7 @@ class MainActivity : AppCompatActivity() {
         if (Utils.checkPermission(this, permissions) != 0) {
             // Runtime permission requests exist only from API 23. Older versions go straight to
             // folder creation.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissions, Constants.Code.CODE_REQUEST_PERMISSION)
             } else {
                 dialog.show()
@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity() {
         // repeated, so the user is asked again until everything is granted. Otherwise, and below
         // 23, it returns without creating the folder.
         if (Utils.checkPermission(this, permissions) != 0) {
-            if (Build.VERSION.SDK_INT >= 23 && permissions.any { shouldShowRequestPermissionRationale(it) }) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.any { shouldShowRequestPermissionRationale(it) }) {
                 requestPermissions(permissions, Constants.Code.CODE_REQUEST_PERMISSION)
                 return
             }
