@@ -139,8 +139,8 @@ class MainActivity : AppCompatActivity() {
             startWithFragmentMain()
             return
         } else if (folder.exists() && folder.list() != null) {
-            val arrF = folder.list()!!
-            if (arrF.size == 0 && isEmptyDraft) {
+            val fileNames = folder.list()!!
+            if (fileNames.size == 0 && isEmptyDraft) {
                 startWithFragmentMain()
                 return
             }
