@@ -176,8 +176,7 @@ class StickerFragment : Fragment() {
             }
             listStickerRecent.add(0, stickerUrl)
             // The whole recent list is stored as a JSON array string.
-            val temp = Gson().toJson(listStickerRecent)
-            AppPreferences.recentList = temp
+            AppPreferences.recentList = Gson().toJson(listStickerRecent)
 
             listenerFragment!!.onAddSticker(Utils.generateId(), stickerUrl)
             // After a sticker is added the panel closes back to the thumbnail row.
