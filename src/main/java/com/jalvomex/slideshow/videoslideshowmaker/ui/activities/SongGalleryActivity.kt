@@ -57,7 +57,7 @@ class SongGalleryActivity : AppCompatActivity() {
 
     private fun initView() {
         rc_song.layoutManager=LinearLayoutManager(baseContext,LinearLayoutManager.VERTICAL,false)
-        rc_song.addItemDecoration(SpaceItemDecorationVertical(resources.getDimensionPixelSize(R.dimen._8sdp).toInt()))
+        rc_song.addItemDecoration(SpaceItemDecorationVertical(resources.getDimensionPixelSize(R.dimen._8sdp)))
         songAdapter= SongAdapter(this,object :SongAdapter.ItemCLickListener{
             override fun onItemClick(position: Int) {
                 // Set from the pre-toggle value, so isChoose ends up matching the tapped row's new
