@@ -54,8 +54,8 @@ class MainActivity : AppCompatActivity() {
         if (Utils.checkPermission(this, permissions) != 0) {
             // Runtime permission requests exist only from API 23. Older versions go straight to
             // folder creation.
-            if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions(permissions, 111)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                requestPermissions(permissions, Constants.Code.CODE_REQUEST_PERMISSION)
             } else {
                 dialog.show()
                 FolderCreatorTask().execute()
@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // 111 is the code used by requestPermissions in this activity. Any other code is passed to
         // super.
-        if (111 != requestCode) {
+        if (Constants.Code.CODE_REQUEST_PERMISSION != requestCode) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
             return
         }
@@ -96,8 +96,8 @@ class MainActivity : AppCompatActivity() {
         // repeated, so the user is asked again until everything is granted. Otherwise, and below
         // 23, it returns without creating the folder.
         if (Utils.checkPermission(this, permissions) != 0) {
-            if (Build.VERSION.SDK_INT >= 23 && permissions.any { shouldShowRequestPermissionRationale(it) }) {
-                requestPermissions(permissions, 111)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.any { shouldShowRequestPermissionRationale(it) }) {
+                requestPermissions(permissions, Constants.Code.CODE_REQUEST_PERMISSION)
                 return
             }
             return
@@ -139,8 +139,8 @@ class MainActivity : AppCompatActivity() {
             startWithFragmentMain()
             return
         } else if (folder.exists() && folder.list() != null) {
-            val arrF = folder.list()!!
-            if (arrF.size == 0 && isEmptyDraft) {
+            val fileNames = folder.list()!!
+            if (fileNames.size == 0 && isEmptyDraft) {
                 startWithFragmentMain()
                 return
             }
