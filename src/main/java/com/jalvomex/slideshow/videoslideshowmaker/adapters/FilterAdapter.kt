@@ -17,18 +17,18 @@ import com.jalvomex.slideshow.videoslideshowmaker.ui.components.TextViewNormal
 
 // item_edit_component
 class FilterAdapter(var context: Context, var arr: ArrayList<FilterObj>, var listener: ItemListener) :
-        RecyclerView.Adapter<FilterAdapter.TransitionViewHolder>() {
+        RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): TransitionViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): FilterViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.item_edit_component, parent,false)
-        return TransitionViewHolder(v)
+        return FilterViewHolder(v)
     }
 
     override fun getItemCount(): Int {
         return arr.size
     }
 
-    override fun onBindViewHolder(p0: TransitionViewHolder, p1: Int) {
+    override fun onBindViewHolder(p0: FilterViewHolder, p1: Int) {
         p0.bindData()
     }
 
@@ -36,7 +36,7 @@ class FilterAdapter(var context: Context, var arr: ArrayList<FilterObj>, var lis
      * A non-empty payload is cast to Boolean, which is what changeStatus sends. Only the selection
      * mark updates, so Glide does not reload the thumbnail.
      */
-    override fun onBindViewHolder(holder: TransitionViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: FilterViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty()){
             super.onBindViewHolder(holder, position, payloads)
         }else{
@@ -62,7 +62,7 @@ class FilterAdapter(var context: Context, var arr: ArrayList<FilterObj>, var lis
         }
     }
 
-    inner class TransitionViewHolder(v: View): RecyclerView.ViewHolder(v) {
+    inner class FilterViewHolder(v: View): RecyclerView.ViewHolder(v) {
 
         fun bindData(){
             val item = getItem(adapterPosition)
