@@ -27,8 +27,8 @@ class EditToolAdapter(var context: Context, var arr: ArrayList<EditToolObj>, var
         return arr.size
     }
 
-    override fun onBindViewHolder(p0: EditViewHolder, p1: Int) {
-        p0.bindData()
+    override fun onBindViewHolder(holder: EditViewHolder, position: Int) {
+        holder.bindData()
     }
 
     fun getItem(pos: Int): EditToolObj = arr[pos]

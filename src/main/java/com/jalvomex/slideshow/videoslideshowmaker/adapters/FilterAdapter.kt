@@ -19,7 +19,7 @@ import com.jalvomex.slideshow.videoslideshowmaker.ui.components.TextViewNormal
 class FilterAdapter(var context: Context, var arr: ArrayList<FilterObj>, var listener: ItemListener) :
         RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): FilterViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.item_edit_component, parent,false)
         return FilterViewHolder(v)
     }
@@ -28,8 +28,8 @@ class FilterAdapter(var context: Context, var arr: ArrayList<FilterObj>, var lis
         return arr.size
     }
 
-    override fun onBindViewHolder(p0: FilterViewHolder, p1: Int) {
-        p0.bindData()
+    override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
+        holder.bindData()
     }
 
     /**
