@@ -21,7 +21,7 @@ class GalleryAdapter(var context: Context, var listVideo: ArrayList<VideoObject>
     /**
        - Data binding
      **/
-    override fun onCreateViewHolder(viewGroup: ViewGroup, index: Int): GalleryViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): GalleryViewHolder {
         return GalleryViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video_gallery, viewGroup, false))
     }
 
