@@ -32,10 +32,10 @@ class ViewpagerAdapter(fr: FragmentManager, private var arrFragments: ArrayList<
      */
     override fun getPageTitle(position: Int): CharSequence? {
         return when (position) {
-            0 -> "Theme"
-            1 -> "Music"
-            2 -> "Edit"
-            3 -> "Setting"
+            THEME_TAB -> "Theme"
+            MUSIC_TAB -> "Music"
+            EDIT_TAB -> "Edit"
+            SETTING_TAB -> "Setting"
             else -> null
         }
     }
