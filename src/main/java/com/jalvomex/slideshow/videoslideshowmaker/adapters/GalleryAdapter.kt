@@ -73,7 +73,7 @@ class GalleryAdapter(var context: Context, var listVideo: ArrayList<VideoObject>
     fun removeVideo(position:Int){
         // -1 is RecyclerView.NO_POSITION, which comes in when the holder has already left the
         // adapter.
-        if(position==-1){
+        if(position==RecyclerView.NO_POSITION){
             return
         }
         listVideo.removeAt(position)

@@ -45,7 +45,7 @@ class ImageSelectedAdapter(private var context: Context, internal var listener: 
             itemView.img_delete.setOnClickListener {
                 // Read the position once; after removal the holder no longer has one
                 val position = adapterPosition
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     // The row is removed before the listener runs, so onRemove gets the index the
                     // item had while the list is already one shorter.
                     removeItem(position)
