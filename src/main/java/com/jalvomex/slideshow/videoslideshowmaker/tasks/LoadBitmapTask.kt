@@ -7,7 +7,9 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.AsyncTask
 import android.util.Log
+import com.jalvomex.slideshow.videoslideshowmaker.entities.FILTER
 import com.jalvomex.slideshow.videoslideshowmaker.entities.ImageSlideObj
+import com.jalvomex.slideshow.videoslideshowmaker.entities.TRANSITION
 import com.jalvomex.slideshow.videoslideshowmaker.interfaces.LoadBitmapListener
 import com.jalvomex.slideshow.videoslideshowmaker.utils.AppPreferences
 import com.jalvomex.slideshow.videoslideshowmaker.utils.BitmapUtils
@@ -56,7 +58,7 @@ class LoadBitmapTask(private val context: Context, private val listener: LoadBit
             val bitmapBlur = BitmapUtils.getBitmapBlur(context, bitmap, 20f)
             val ratioImage = bitmapFromPath.width * 1f / bitmapFromPath.height
             val ratioOutput = AppPreferences.ratio
-            val imageSlideObj = ImageSlideObj(p, 0, 100, 1.25f)
+            val imageSlideObj = ImageSlideObj(p, TRANSITION.NONE, FILTER.NORMAL, 1.25f)
             // Shrink the axis that overflows the output aspect ratio
             if (ratioImage <= ratioOutput) {
                 // Example: a 4:3 image (1.33) in 16:9 output (1.78) gives scaleX 0.75.
