@@ -35,8 +35,7 @@ class LoadBitmapTask(private val context: Context, private val listener: LoadBit
     }
 
     override fun onProgressUpdate(vararg values: Int?) {
-        val integer = values[0]
-        listener.onProgress(integer!!)
+        listener.onProgress(values[0]!!)
     }
 
     override fun onPostExecute(result: Boolean?) {
@@ -51,7 +50,7 @@ class LoadBitmapTask(private val context: Context, private val listener: LoadBit
         for ((count, p) in paths.withIndex()) {
             val bitmapFromPath = BitmapUtils.getBitmapFromPath(p)
             // The blur always works on an ARGB_8888 copy, while the list keeps the decoded bitmap.
-            val bitmap = bitmapFromPath.width.let { bitmapFromPath.height.let { it1 -> Bitmap.createBitmap(it, it1, Bitmap.Config.ARGB_8888) } }
+            val bitmap = Bitmap.createBitmap(bitmapFromPath.width, bitmapFromPath.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             canvas.drawBitmap(bitmapFromPath, 0f, 0f, Paint())
 
