@@ -33,14 +33,12 @@ class AudioAdapter(context: Context, listAudio: ArrayList<AudioObject>) :
 
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): AudioHolder {
-        val holder: AudioHolder
-        holder = AudioHolder(
+        return AudioHolder(
             LayoutInflater.from(context).inflate(
                 R.layout.item_audio,
                 viewGroup, false
             )
         )
-        return holder
     }
 
     override fun getItemCount(): Int {
