@@ -72,7 +72,7 @@ class GenerateVideoTask(context: Context,
         pathRendering = pathOut
         // params[0] must be non-null and hold at least two ints. Progress comes back through
         // progressVideo.
-        VideoUtils(pathOut, arrImageSlide, renderer, array!![0], array!![1], this).makeVideo()
+        VideoUtils(pathOut, arrImageSlide, renderer, array!![0], array[1], this).makeVideo()
         if (audioObject == null) {
             isGenerateDone = true
         } else {
