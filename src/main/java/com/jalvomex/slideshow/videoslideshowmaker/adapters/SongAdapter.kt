@@ -20,7 +20,7 @@ import com.jalvomex.slideshow.videoslideshowmaker.ui.components.TextViewNormal
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 
-class SongAdapter(var context: Context, var onItemClickListenerListener: ItemCLickListener) :
+class SongAdapter(var context: Context, var onItemClickListener: ItemCLickListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var arr = ArrayList<Song>()
 
@@ -67,7 +67,7 @@ class SongAdapter(var context: Context, var onItemClickListenerListener: ItemCLi
             // The listener gets the position at click time, not the position at bind time.
             itemView.findViewById<RelativeLayout>(R.id.item_song).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    onItemClickListenerListener.onItemClick(adapterPosition)
+                    onItemClickListener.onItemClick(adapterPosition)
                 }
             })
 
