@@ -21,7 +21,7 @@ class GalleryAdapter(var context: Context, var listVideo: ArrayList<VideoObject>
     /**
        - Data binding
      **/
-    override fun onCreateViewHolder(viewGroup: ViewGroup, index: Int): GalleryViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): GalleryViewHolder {
         return GalleryViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video_gallery, viewGroup, false))
     }
 
@@ -73,7 +73,7 @@ class GalleryAdapter(var context: Context, var listVideo: ArrayList<VideoObject>
     fun removeVideo(position:Int){
         // -1 is RecyclerView.NO_POSITION, which comes in when the holder has already left the
         // adapter.
-        if(position==-1){
+        if(position==RecyclerView.NO_POSITION){
             return
         }
         listVideo.removeAt(position)

@@ -7,7 +7,9 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.AsyncTask
 import android.util.Log
+import com.jalvomex.slideshow.videoslideshowmaker.entities.FILTER
 import com.jalvomex.slideshow.videoslideshowmaker.entities.ImageSlideObj
+import com.jalvomex.slideshow.videoslideshowmaker.entities.TRANSITION
 import com.jalvomex.slideshow.videoslideshowmaker.interfaces.LoadBitmapListener
 import com.jalvomex.slideshow.videoslideshowmaker.utils.AppPreferences
 import com.jalvomex.slideshow.videoslideshowmaker.utils.BitmapUtils
@@ -33,8 +35,7 @@ class LoadBitmapTask(private val context: Context, private val listener: LoadBit
     }
 
     override fun onProgressUpdate(vararg values: Int?) {
-        val integer = values[0]
-        listener.onProgress(integer!!)
+        listener.onProgress(values[0]!!)
     }
 
     override fun onPostExecute(result: Boolean?) {
@@ -49,14 +50,14 @@ class LoadBitmapTask(private val context: Context, private val listener: LoadBit
         for ((count, p) in paths.withIndex()) {
             val bitmapFromPath = BitmapUtils.getBitmapFromPath(p)
             // The blur always works on an ARGB_8888 copy, while the list keeps the decoded bitmap.
-            val bitmap = bitmapFromPath.width.let { bitmapFromPath.height.let { it1 -> Bitmap.createBitmap(it, it1, Bitmap.Config.ARGB_8888) } }
+            val bitmap = Bitmap.createBitmap(bitmapFromPath.width, bitmapFromPath.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             canvas.drawBitmap(bitmapFromPath, 0f, 0f, Paint())
 
             val bitmapBlur = BitmapUtils.getBitmapBlur(context, bitmap, 20f)
             val ratioImage = bitmapFromPath.width * 1f / bitmapFromPath.height
             val ratioOutput = AppPreferences.ratio
-            val imageSlideObj = ImageSlideObj(p, 0, 100, 1.25f)
+            val imageSlideObj = ImageSlideObj(p, TRANSITION.NONE, FILTER.NORMAL, 1.25f)
             // Shrink the axis that overflows the output aspect ratio
             if (ratioImage <= ratioOutput) {
                 // Example: a 4:3 image (1.33) in 16:9 output (1.78) gives scaleX 0.75.
