@@ -55,12 +55,12 @@ class AudioUtil(private val context: Context) {
                         return
                     }
                     // Once the audio volume pass is done, mux the adjusted audio with the video
-                    val ss1 = arrayOf("-i", pathVideo, "-i", pathAudio, "-codec", "copy", "-shortest", pathOut)
+                    val muxCmd = arrayOf("-i", pathVideo, "-i", pathAudio, "-codec", "copy", "-shortest", pathOut)
                     // The mux pass runs with isAudio false, so the chain stops after two commands
                     // and the listener is called once. If another command is still running, the
                     // mux is skipped and pathOut is reported as is.
                     if (!fFmpeg!!.isFFmpegCommandRunning && isAudio) {
-                        excuteCmdFfmpeg(ss1, "", "", pathOut, false, listener)
+                        excuteCmdFfmpeg(muxCmd, "", "", pathOut, false, listener)
                     } else {
                         listener.onSuccess(pathOut)
                     }
