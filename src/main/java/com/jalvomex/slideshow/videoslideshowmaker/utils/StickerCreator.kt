@@ -13,9 +13,9 @@ object StickerCreator {
      * across the four folders so no two repeat.
      */
     fun createListRecent():ArrayList<String>{
-        val listRecent = AppPreferences.recentList
+        val recentJson = AppPreferences.recentList
         var list = ArrayList<String>()
-        if (listRecent == "") {
+        if (recentJson == "") {
             val array = arrayListOf("stickers/emoji/ic_01.png","stickers/emoji/ic_02.png","stickers/emoji/ic_03.png","stickers/emoji/ic_04.png","stickers/emoji/ic_05.png"
                 ,"stickers/summer/ic_06.png","stickers/summer/ic_07.png","stickers/summer/ic_08.png","stickers/summer/ic_09.png","stickers/summer/ic_10.png"
                 ,"stickers/love/ic_11.png","stickers/love/ic_12.png","stickers/love/ic_13.png","stickers/love/ic_14.png","stickers/love/ic_15.png"
@@ -26,7 +26,7 @@ object StickerCreator {
              // The anonymous TypeToken subclass keeps the ArrayList<String> type at runtime, which
              // erasure would otherwise lose. Stored text that is not valid JSON makes Gson throw
              // JsonSyntaxException here.
-             list = (Gson().fromJson(listRecent, object :TypeToken<ArrayList<String>>(){}.type))
+             list = (Gson().fromJson(recentJson, object :TypeToken<ArrayList<String>>(){}.type))
 
         }
         return list
@@ -63,13 +63,13 @@ object StickerCreator {
         return listLove
     }
     fun createListText():ArrayList<String>{
-        val listmess = ArrayList<String>()
+        val listText = ArrayList<String>()
         val arr = arrayListOf("stickers/text/ic_01.png","stickers/text/ic_02.png","stickers/text/ic_03.png","stickers/text/ic_04.png","stickers/text/ic_05.png"
             ,"stickers/text/ic_06.png","stickers/text/ic_07.png","stickers/text/ic_08.png","stickers/text/ic_09.png","stickers/text/ic_10.png"
             ,"stickers/text/ic_11.png","stickers/text/ic_12.png","stickers/text/ic_13.png","stickers/text/ic_14.png","stickers/text/ic_15.png"
             ,"stickers/text/ic_16.png","stickers/text/ic_17.png","stickers/text/ic_18.png","stickers/text/ic_19.png","stickers/text/ic_20.png")
-        listmess.addAll(arr)
-        return listmess
+        listText.addAll(arr)
+        return listText
     }
     fun createListBirthday():ArrayList<String>{
         val list = ArrayList<String>()
