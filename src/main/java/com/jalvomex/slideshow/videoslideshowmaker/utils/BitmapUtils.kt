@@ -25,8 +25,8 @@ object BitmapUtils {
         val matrix = Matrix()
         // Rotating by the EXIF angle makes the pixels upright; 90 and 270 swap width and height.
         matrix.postRotate(orientation.toFloat())
-        val bitmap1 = BitmapFactory.decodeFile(path)
-        val bitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.width, bitmap1.height, matrix, true)
+        val decoded = BitmapFactory.decodeFile(path)
+        val bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, matrix, true)
         // Height follows the aspect ratio: 2160x1440 has ratio 1.5 and becomes 1080x720.
         return if (bitmap.width > DEFAULT) {
             val ratio = bitmap.width.toFloat() / bitmap.height
@@ -39,9 +39,8 @@ object BitmapUtils {
     }
 
     private fun getOrientationImage(imagePath: String): Int {
-        val degree: Int
         // An unreadable file or a missing tag gives 0, so the image is left unrotated.
-        degree = try {
+        return try {
             val ei = ExifInterface(File(imagePath).absolutePath)
             when (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 ExifInterface.ORIENTATION_ROTATE_90 -> 90
@@ -53,7 +52,6 @@ object BitmapUtils {
             e.printStackTrace()
             0
         }
-        return degree
     }
 
     @SuppressLint("ObsoleteSdkInt")
