@@ -11,11 +11,10 @@ import android.graphics.Bitmap
 fun Bitmap.scaleAndCropCenter(w: Int, h: Int): Bitmap {
     val width = this.width
     val height = this.height
-    val scaledBitmap: Bitmap = Bitmap.createScaledBitmap(
+    return Bitmap.createScaledBitmap(
             if (width >= height)
                 Bitmap.createBitmap(this, width / 2 - height / 2, 0, height, height)
             else
                 Bitmap.createBitmap(this, 0, height / 2 - width / 2, width, width)
             , w, h, true)
-    return scaledBitmap
 }
