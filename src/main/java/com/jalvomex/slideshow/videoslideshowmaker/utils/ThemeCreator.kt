@@ -50,7 +50,7 @@ object ThemeCreator {
             // Slides 0–5 pair duration i with transition i. From the seventh slide on, each slide
             // gets 2.25 s and the vertical directional transition.
             if (i < 6) {
-                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].timeDuration = timeDurations[i]
                 arrImageSlide[i].resTransition = resIds[i]
             } else {
                 arrImageSlide[i].timeDuration = 2.25f
@@ -82,7 +82,7 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 6) {
-                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].timeDuration = timeDurations[i]
                 arrImageSlide[i].resTransition = resIds[i]
             } else {
                 // After the sixth slide, every slide gets 2.75 s and fade-and-zoom.
@@ -114,7 +114,7 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].timeDuration = timeDurations[i]
                 arrImageSlide[i].resTransition = resIds[i]
             } else {
                 // After the seventh slide, the transition is drawn from indices 3..6, since
@@ -148,7 +148,7 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].timeDuration = timeDurations[i]
                 arrImageSlide[i].resTransition = resIds[i]
             } else {
                 // Same random range as sky: indices 3..6, which are fadeandzoom, crosswrap,
@@ -183,7 +183,7 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].timeDuration = timeDurations[i]
                 arrImageSlide[i].resTransition = resIds[i]
             } else {
                 // Random picks cover indices 3..6. Doomscreen sits at both 3 and 6, so it comes up
@@ -217,7 +217,7 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].timeDuration = timeDurations[i]
                 arrImageSlide[i].resTransition = resIds[i]
             } else {
                 arrImageSlide[i].timeDuration = 2.5f
@@ -250,7 +250,7 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].timeDuration = timeDurations[i]
                 arrImageSlide[i].resTransition = resIds[i]
             } else {
                 arrImageSlide[i].timeDuration = 2.5f
@@ -297,7 +297,7 @@ object ThemeCreator {
         val size = arrImageSlide.size
         for (i in 0 until size) {
             if (i < 7) {
-                arrImageSlide[i].timeDuration = timeDurations[i]!!
+                arrImageSlide[i].timeDuration = timeDurations[i]
                 arrImageSlide[i].resTransition = resIds[i]
                 arrImageSlide[i].pathTransition = pathTransitions[i]
             } else {
