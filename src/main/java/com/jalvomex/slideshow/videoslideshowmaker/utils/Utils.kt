@@ -146,7 +146,7 @@ object Utils {
             val obj = imageSlide[i]
             // Sums the frames of all slides before index and adds 1, e.g. index 2 with durations
             // 2.0 and 1.5 gives 56 + 42 + 1 = 99; index 0 gives 1.
-            total += (obj.timeDuration * 28).toInt()
+            total += (obj.timeDuration * VideoUtils.FRAMES_PER_SECOND).toInt()
         }
         return ++total
     }
