@@ -85,16 +85,16 @@ class ToolsTest : AppTest() {
 
     @Test
     fun editClipChangesDurationBackgroundFlipsAndRotation() {
-        val a = open()
-        a.surfaceCreated()
-        val slide = a.arrImages[0]
-        a.tool(2)
-        val tools = a.rv(R.id.rc_editClip)
-        val apply = a.findViewById<TextView>(R.id.tv_apply)
+        val activity = open()
+        activity.surfaceCreated()
+        val slide = activity.arrImages[0]
+        activity.tool(2)
+        val tools = activity.rv(R.id.rc_editClip)
+        val apply = activity.findViewById<TextView>(R.id.tv_apply)
 
         tools.tap(0)
         assertEquals("Apply duration", apply.text)
-        val bar = a.findViewById<SeekBar>(R.id.sb_duration)
+        val bar = activity.findViewById<SeekBar>(R.id.sb_duration)
         assertEquals(32, bar.max)
         assertEquals(5, bar.progress)
         apply.performClick(); settle()
@@ -103,17 +103,17 @@ class ToolsTest : AppTest() {
         bar.progress = 12
         apply.performClick(); settle()
         assertEquals(3f, slide.timeDuration)
-        assertEquals(3f, a.seek.listBitmapObj[0].timeDuration)
+        assertEquals(3f, activity.seek.listBitmapObj[0].timeDuration)
         assertEquals("Done", apply.text)
 
         tools.tap(4)
         assertEquals("Apply background", apply.text)
-        a.rv(R.id.rc_color).tap(2, R.id.color_on)
+        activity.rv(R.id.rc_color).tap(2, R.id.color_on)
         apply.performClick(); settle()
         assertFalse(slide.isBlur)
         assertEquals(Color.parseColor("#F44336"), slide.color)
         tools.tap(4)
-        a.findViewById<View>(R.id.iv_blur).performClick()
+        activity.findViewById<View>(R.id.iv_blur).performClick()
         apply.performClick(); settle()
         assertTrue(slide.isBlur)
 
@@ -121,53 +121,53 @@ class ToolsTest : AppTest() {
         idleUntil { slide.flipVertical == 1f }
         tools.tap(3)
         idleUntil { slide.flipHorizontal == 1f }
-        val before = a.glView.render.images[0]
+        val before = activity.glView.render.images[0]
         tools.tap(1)
         idleUntil { slide.totalAngle == 1 }
-        assertEquals(before.height, a.glView.render.images[0].width)
+        assertEquals(before.height, activity.glView.render.images[0].width)
         // Made again (draft reopen, export), the surface keeps the photo turned once.
-        a.surfaceCreated()
-        assertEquals(before.height, a.glView.render.images[0].width)
+        activity.surfaceCreated()
+        assertEquals(before.height, activity.glView.render.images[0].width)
 
         apply.performClick(); settle()
-        assertEquals(View.GONE, a.visibility(R.id.fr_edit))
-        assertEquals(View.VISIBLE, a.visibility(R.id.tv_export))
+        assertEquals(View.GONE, activity.visibility(R.id.fr_edit))
+        assertEquals(View.VISIBLE, activity.visibility(R.id.tv_export))
         assertEquals(3f, slide.timeDuration)
     }
 
     @Test
     fun editClipBackCancelsRotationDurationAndPreviewedColour() {
-        val a = open()
-        a.surfaceCreated()
-        val render = a.glView.render
+        val activity = open()
+        activity.surfaceCreated()
+        val render = activity.glView.render
         val width = render.images[0].width
-        a.tool(2)
-        val tools = a.rv(R.id.rc_editClip)
+        activity.tool(2)
+        val tools = activity.rv(R.id.rc_editClip)
         tools.tap(1)
-        idleUntil { a.arrImages[0].totalAngle == 1 }
+        idleUntil { activity.arrImages[0].totalAngle == 1 }
         tools.tap(0)
-        a.findViewById<SeekBar>(R.id.sb_duration).progress = 12
-        a.findViewById<View>(R.id.tv_apply).performClick(); settle()
+        activity.findViewById<SeekBar>(R.id.sb_duration).progress = 12
+        activity.findViewById<View>(R.id.tv_apply).performClick(); settle()
         tools.tap(4)
-        a.rv(R.id.rc_color).tap(2, R.id.color_on)
-        a.onBackPressed()
-        idleUntil { a.arrImages[0].timeDuration == 1.25f }
+        activity.rv(R.id.rc_color).tap(2, R.id.color_on)
+        activity.onBackPressed()
+        idleUntil { activity.arrImages[0].timeDuration == 1.25f }
         settle()
-        assertEquals(1.25f, a.seek.listBitmapObj[0].timeDuration)
-        assertEquals(0, a.arrImages[0].totalAngle)
+        assertEquals(1.25f, activity.seek.listBitmapObj[0].timeDuration)
+        assertEquals(0, activity.arrImages[0].totalAngle)
         assertEquals(width, render.images[0].width)
         assertNull(RenderGL::class.java.getDeclaredField("colorBackgroundCurrent").apply { isAccessible = true }.get(render))
     }
 
     @Test
     fun editClipBackgroundReopenedShowsTheAppliedColour() {
-        val a = open()
-        val slide = a.arrImages[0]
-        a.tool(2)
-        val tools = a.rv(R.id.rc_editClip)
-        val apply = a.findViewById<TextView>(R.id.tv_apply)
+        val activity = open()
+        val slide = activity.arrImages[0]
+        activity.tool(2)
+        val tools = activity.rv(R.id.rc_editClip)
+        val apply = activity.findViewById<TextView>(R.id.tv_apply)
         tools.tap(4)
-        a.rv(R.id.rc_color).tap(2, R.id.color_on)
+        activity.rv(R.id.rc_color).tap(2, R.id.color_on)
         apply.performClick(); settle()
         tools.tap(4)
         apply.performClick(); settle()
@@ -177,57 +177,57 @@ class ToolsTest : AppTest() {
 
     @Test
     fun plusAddsPhotosUpToFifteenThenRefuses() {
-        val a = open()
-        a.tool(2)
-        val images = a.rv(R.id.rc_image_editClip)
+        val activity = open()
+        activity.tool(2)
+        val images = activity.rv(R.id.rc_image_editClip)
         images.tap(3)
-        val started = shadowOf(a).nextStartedActivityForResult
+        val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ChooseImageActivity::class.java.name, started.intent.component!!.className)
         assertEquals(Constants.Action.ACTION_ADD_NEW_IMAGE, started.intent.action)
         assertEquals(3, started.intent.getIntExtra(Constants.Extras.INT_LIST_IMAGE_SIZE, -1))
         assertEquals(Constants.Code.REQUEST_CODE_ADD_IMAGE, started.requestCode)
 
         val more = ArrayList((4..15).map { photo("p$it.jpg", Color.YELLOW) })
-        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
             Intent().putStringArrayListExtra(Constants.Extras.STRING_PATH_IMAGES, more))
-        idleUntil { a.seek.listBitmapObj.size == 15 }
-        assertEquals(more, a.seek.listBitmapObj.drop(3).map { it.path })
+        idleUntil { activity.seek.listBitmapObj.size == 15 }
+        assertEquals(more, activity.seek.listBitmapObj.drop(3).map { it.path })
         settle()
         assertEquals(16, images.adapter!!.itemCount)
 
         images.tap(15)
-        assertNull(shadowOf(a).nextStartedActivityForResult)
-        assertEquals(a.getString(R.string.only_select_up_to_15_photo), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        assertEquals(activity.getString(R.string.only_select_up_to_15_photo), ShadowToast.getTextOfLatestToast())
 
-        a.onBackPressed(); settle()
-        assertEquals(View.GONE, a.visibility(R.id.fr_edit))
+        activity.onBackPressed(); settle()
+        assertEquals(View.GONE, activity.visibility(R.id.fr_edit))
         assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test
     fun subtitleJoinsPreviewAndTimelineThenTakesFontAndColour() {
-        val a = open()
-        a.surfaceCreated()
-        a.tool(4)
+        val activity = open()
+        activity.surfaceCreated()
+        activity.tool(4)
         val input = ShadowDialog.getLatestDialog() as InputSubtitleDialog
         val edit = input.findViewById<EditText>(R.id.edt_title_video)
         input.findViewById<View>(R.id.tv_next).performClick()
-        assertEquals(a.getString(R.string.please_enter_subtitle), ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.please_enter_subtitle), ShadowToast.getTextOfLatestToast())
         assertTrue(input.isShowing)
         edit.setText("x".repeat(25))
         assertEquals(20, edit.text.length)
-        assertEquals(a.getString(R.string.subtitle_max_20_characters), ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.subtitle_max_20_characters), ShadowToast.getTextOfLatestToast())
         edit.setText("Hello")
         input.findViewById<View>(R.id.tv_next).performClick(); settle()
 
         assertFalse(input.isShowing)
-        val sub = a.listSubtitle!!.single()
+        val sub = activity.listSubtitle!!.single()
         assertEquals("Hello", sub.text)
         assertTrue(sub.positionRect.right > sub.positionRect.left)
-        assertEquals(listOf(sub.textSticker), a.stickerView!!.stickers())
+        assertEquals(listOf(sub.textSticker), activity.stickerView!!.stickers())
 
         val plain = sub.textSticker.bitmapSticker
-        a.findViewById<View>(R.id.layout_font).performClick(); settle()
+        activity.findViewById<View>(R.id.layout_font).performClick(); settle()
         val font = ShadowDialog.getLatestDialog() as FontSubDialog
         font.findViewById<RecyclerView>(R.id.rv_font).run { measure(0, 0); layout(0, 0, 1000, 2000); tap(2, null) }
         font.findViewById<View>(R.id.tv_next).performClick(); settle()
@@ -235,14 +235,14 @@ class ToolsTest : AppTest() {
         val fonted = sub.textSticker.bitmapSticker
         assertNotSame(plain, fonted)
 
-        a.findViewById<View>(R.id.layout_color).performClick(); settle()
+        activity.findViewById<View>(R.id.layout_color).performClick(); settle()
         val colour = ShadowDialog.getLatestDialog() as ColorDialog
         colour.findViewById<View>(R.id.tv_next).performClick(); settle()
         assertFalse(colour.isShowing)
         assertNotSame(fonted, sub.textSticker.bitmapSticker)
         assertEquals(Color.RED, sub.textSticker.textColor())
-        a.exportTwiceThenDraw(sub.timeStart.toInt())
-        assertEquals(listOf(sub), a.glView.render.subTitleObjs)
+        activity.exportTwiceThenDraw(sub.timeStart.toInt())
+        assertEquals(listOf(sub), activity.glView.render.subTitleObjs)
     }
 
     private fun SlideShowActivity.subtitle(text: String) {
@@ -263,54 +263,54 @@ class ToolsTest : AppTest() {
 
     @Test
     fun timelineItemsEndWhereTheirBoxesEndAndOneSpanningAnotherTakesTheNextLine() {
-        val a = open()
+        val activity = open()
         // One second of strip is 28 frames; each item starts a second long at the cursor.
-        val second = a.resources.getDimensionPixelSize(R.dimen._40sdp)
-        a.subtitle("One")
-        a.narrowChosen(second / 4, second * 5 / 8)
-        val one = a.listSubtitle!![0]
+        val second = activity.resources.getDimensionPixelSize(R.dimen._40sdp)
+        activity.subtitle("One")
+        activity.narrowChosen(second / 4, second * 5 / 8)
+        val one = activity.listSubtitle!![0]
         assertEquals(second * 5 / 8, one.positionRect.right)
         assertTrue(abs(one.timeEnd - 17) <= 1)
-        a.onBackPressed(); settle()
-        a.subtitle("Two")
-        assertEquals(listOf(1, 2), a.listSubtitle!!.map { it.subLine })
+        activity.onBackPressed(); settle()
+        activity.subtitle("Two")
+        assertEquals(listOf(1, 2), activity.listSubtitle!!.map { it.subLine })
 
-        a.onBackPressed(); settle()
-        a.tool(5)
-        val sticker = { n: Int -> a.rv(R.id.rv_sticker_thumb).tap(1, null); a.rv(R.id.rv_sticker).tap(n, null) }
+        activity.onBackPressed(); settle()
+        activity.tool(5)
+        val sticker = { n: Int -> activity.rv(R.id.rv_sticker_thumb).tap(1, null); activity.rv(R.id.rv_sticker).tap(n, null) }
         sticker(6)
-        a.narrowChosen(second / 4, second * 5 / 8)
-        assertTrue(abs(a.listSticker!![0].timeEnd - 17) <= 1)
+        activity.narrowChosen(second / 4, second * 5 / 8)
+        assertTrue(abs(activity.listSticker!![0].timeEnd - 17) <= 1)
         sticker(7)
-        assertEquals(listOf(1, 2), a.listSticker!!.map { it.stickerLine })
+        assertEquals(listOf(1, 2), activity.listSticker!!.map { it.stickerLine })
     }
 
     @Test
     fun stickerJoinsPreviewAndTimelineAndIsRemembered() {
-        val a = open()
-        a.surfaceCreated()
-        a.tool(5)
-        a.rv(R.id.rv_sticker_thumb).tap(1, null)
-        val grid = a.rv(R.id.rv_sticker)
+        val activity = open()
+        activity.surfaceCreated()
+        activity.tool(5)
+        activity.rv(R.id.rv_sticker_thumb).tap(1, null)
+        val grid = activity.rv(R.id.rv_sticker)
         assertEquals(View.VISIBLE, grid.visibility)
         grid.tap(6, null)
-        val added = a.listSticker!!.single()
-        assertEquals(listOf(added.drawableSticker), a.stickerView!!.stickers())
+        val added = activity.listSticker!!.single()
+        assertEquals(listOf(added.drawableSticker), activity.stickerView!!.stickers())
         assertTrue(added.positionRect.right > added.positionRect.left)
         val recent = Gson().fromJson(AppPreferences.recentList, Array<String>::class.java).toList()
         assertEquals("stickers/emoji/ic_07.png", recent[0])
         assertEquals(20, recent.size)
 
-        a.onBackPressed(); settle()
-        a.tool(5)
-        a.rv(R.id.rv_sticker_thumb).tap(0, null)
-        assertEquals(recent, (a.rv(R.id.rv_sticker).adapter as StickerAdapter).listSticker)
-        a.rv(R.id.rv_sticker).tap(3, null)
+        activity.onBackPressed(); settle()
+        activity.tool(5)
+        activity.rv(R.id.rv_sticker_thumb).tap(0, null)
+        assertEquals(recent, (activity.rv(R.id.rv_sticker).adapter as StickerAdapter).listSticker)
+        activity.rv(R.id.rv_sticker).tap(3, null)
         val moved = listOf(recent[3]) + recent.filterIndexed { i, _ -> i != 3 }
         assertEquals(moved, Gson().fromJson(AppPreferences.recentList, Array<String>::class.java).toList())
-        assertEquals(2, a.listSticker!!.size)
-        a.exportTwiceThenDraw(added.timeStart.toInt())
-        assertEquals(a.listSticker, a.glView.render.stickerObjs)
+        assertEquals(2, activity.listSticker!!.size)
+        activity.exportTwiceThenDraw(added.timeStart.toInt())
+        assertEquals(activity.listSticker, activity.glView.render.stickerObjs)
     }
 
     private val funny = "${Constants.Path.FOLDER_THEME}/audio_funny.m4a"
@@ -321,10 +321,10 @@ class ToolsTest : AppTest() {
         app.assets.open("music/audio_funny.m4a").use { input -> File(funny).outputStream().use { input.copyTo(it) } }
         ShadowMediaMetadataRetriever.addMetadata(funny, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
-        val a = open()
-        a.findViewById<ViewPager>(R.id.view_pager).currentItem = 1; settle()
-        a.rv(R.id.rc_music).tap(0, null)
-        return a
+        val activity = open()
+        activity.findViewById<ViewPager>(R.id.view_pager).currentItem = 1; settle()
+        activity.rv(R.id.rc_music).tap(0, null)
+        return activity
     }
 
     private val SlideShowActivity.audioBarX get() = seek.width / 4f + 2
@@ -344,43 +344,43 @@ class ToolsTest : AppTest() {
         val song = File(Constants.Path.FOLDER, "../Music/song.mp3").canonicalFile
         song.parentFile!!.mkdirs(); song.writeBytes(ByteArray(64))
         ShadowMediaMetadataRetriever.addMetadata(song.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000")
-        val a = editorWithFunny()
-        val audio = a.audioObject!!
+        val activity = editorWithFunny()
+        val audio = activity.audioObject!!
         assertEquals("Funny", audio.audioName)
         assertEquals(funny, audio.audioPath)
         assertEquals(3000L, audio.duration)
         assertEquals(3000L, audio.timeEnd)
-        assertSame(audio, a.glView.audioObject)
+        assertSame(audio, activity.glView.audioObject)
 
         // The bar is drawn where a tap opens the audio editor.
         val drawn = ArrayList<RectF>()
-        a.seek.draw(object : Canvas(Bitmap.createBitmap(a.seek.width, a.seek.height, Bitmap.Config.ARGB_8888)) {
+        activity.seek.draw(object : Canvas(Bitmap.createBitmap(activity.seek.width, activity.seek.height, Bitmap.Config.ARGB_8888)) {
             override fun drawRoundRect(rect: RectF, rx: Float, ry: Float, paint: Paint) { drawn.add(RectF(rect)) }
         })
-        assertTrue(drawn.any { it.contains(a.audioBarX, a.audioBarY) })
-        a.tapAudioBar()
-        assertEquals(View.VISIBLE, a.visibility(R.id.fr_edit))
-        a.trimStart { it.width / 3f }
-        a.findViewById<SeekBar>(R.id.seek_bar_volume).progress = 40
-        a.findViewById<View>(R.id.img_done).performClick(); settle()
-        assertEquals(View.GONE, a.visibility(R.id.fr_edit))
-        assertSame(audio, a.audioObject)
+        assertTrue(drawn.any { it.contains(activity.audioBarX, activity.audioBarY) })
+        activity.tapAudioBar()
+        assertEquals(View.VISIBLE, activity.visibility(R.id.fr_edit))
+        activity.trimStart { it.width / 3f }
+        activity.findViewById<SeekBar>(R.id.seek_bar_volume).progress = 40
+        activity.findViewById<View>(R.id.img_done).performClick(); settle()
+        assertEquals(View.GONE, activity.visibility(R.id.fr_edit))
+        assertSame(audio, activity.audioObject)
         assertTrue(audio.timeStart in 900L..1000L)
         assertEquals(40, audio.volumeAudio)
 
-        a.tapAudioBar()
-        a.findViewById<View>(R.id.img_delete).performClick(); settle()
-        assertNull(a.audioObject)
+        activity.tapAudioBar()
+        activity.findViewById<View>(R.id.img_delete).performClick(); settle()
+        assertNull(activity.audioObject)
 
-        a.rv(R.id.rc_music).tap(5, null)
-        val started = shadowOf(a).nextStartedActivityForResult
+        activity.rv(R.id.rc_music).tap(5, null)
+        val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SongGalleryActivity::class.java.name, started.intent.component!!.className)
         assertEquals(Constants.Code.CODE_REQUEST_MUSIC, started.requestCode)
-        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent()
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent()
             .putExtra(Constants.Extras.STRING_PATH_SONG, song.path).putExtra(Constants.Extras.STRING_SONG_NAME, "Song"))
         settle()
-        assertEquals("Song", a.audioObject!!.audioName)
-        assertEquals(5000L, a.audioObject!!.timeEnd)
+        assertEquals("Song", activity.audioObject!!.audioName)
+        assertEquals(5000L, activity.audioObject!!.timeEnd)
     }
 
     @Test
@@ -388,15 +388,15 @@ class ToolsTest : AppTest() {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
         try {
-            val a = editorWithFunny()
-            a.tapAudioBar()
-            a.trimStart { it.width.toFloat() }
-            assertEquals("00:03", a.findViewById<TextView>(R.id.tv_total_time).text.toString())
-            a.findViewById<View>(R.id.img_done).performClick(); settle()
-            val audio = a.audioObject!!
+            val activity = editorWithFunny()
+            activity.tapAudioBar()
+            activity.trimStart { it.width.toFloat() }
+            assertEquals("00:03", activity.findViewById<TextView>(R.id.tv_total_time).text.toString())
+            activity.findViewById<View>(R.id.img_done).performClick(); settle()
+            val audio = activity.audioObject!!
             assertTrue(audio.timeEnd - audio.timeStart in 1L..999L)
-            a.tapAudioBar()
-            assertEquals(View.VISIBLE, a.visibility(R.id.fr_edit))
+            activity.tapAudioBar()
+            assertEquals(View.VISIBLE, activity.visibility(R.id.fr_edit))
         } finally {
             TimeZone.setDefault(zone)
         }
@@ -404,14 +404,14 @@ class ToolsTest : AppTest() {
 
     @Test
     fun editorRebuiltByTheSystemOpensAgainWithWorkingThemes() {
-        val a = editorWithFunny()
-        a.tapAudioBar()
-        assertEquals(View.VISIBLE, a.visibility(R.id.fr_edit))
+        val activity = editorWithFunny()
+        activity.tapAudioBar()
+        assertEquals(View.VISIBLE, activity.visibility(R.id.fr_edit))
 
-        val b = editor(editorController.recreate())
-        assertEquals(View.GONE, b.visibility(R.id.fr_edit))
-        b.findViewById<ViewPager>(R.id.view_pager).currentItem = 0; settle()
-        b.rv(R.id.rc_theme).tap(1)
-        assertEquals(2.5f, b.arrImages[0].timeDuration)
+        val rebuilt = editor(editorController.recreate())
+        assertEquals(View.GONE, rebuilt.visibility(R.id.fr_edit))
+        rebuilt.findViewById<ViewPager>(R.id.view_pager).currentItem = 0; settle()
+        rebuilt.rv(R.id.rc_theme).tap(1)
+        assertEquals(2.5f, rebuilt.arrImages[0].timeDuration)
     }
 }
