@@ -4,9 +4,14 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.jalvomex.slideshow.videoslideshowmaker.R
 import com.jalvomex.slideshow.videoslideshowmaker.entities.ColorObject
+import com.jalvomex.slideshow.videoslideshowmaker.entities.EDIT
+import com.jalvomex.slideshow.videoslideshowmaker.entities.EDITCLIP
 import com.jalvomex.slideshow.videoslideshowmaker.entities.EditCLipObj
 import com.jalvomex.slideshow.videoslideshowmaker.entities.EditToolObj
+import com.jalvomex.slideshow.videoslideshowmaker.entities.FILTER
 import com.jalvomex.slideshow.videoslideshowmaker.entities.FilterObj
+import com.jalvomex.slideshow.videoslideshowmaker.entities.THEME
+import com.jalvomex.slideshow.videoslideshowmaker.entities.TRANSITION
 import com.jalvomex.slideshow.videoslideshowmaker.entities.ThemeObj
 import com.jalvomex.slideshow.videoslideshowmaker.entities.TransitionObj
 
@@ -28,17 +33,17 @@ object InitData {
      */
     fun initEditTool(context: Context): ArrayList<EditToolObj> {
         val list = ArrayList<EditToolObj>()
-        var tool = EditToolObj(R.drawable.ic_title, context.resources.getString(R.string.tool_title), 19)
+        var tool = EditToolObj(R.drawable.ic_title, context.resources.getString(R.string.tool_title), EDIT.TITLE)
         list.add(tool)
-        tool = EditToolObj(R.drawable.ic_trans, context.resources.getString(R.string.tool_transition), 18)
+        tool = EditToolObj(R.drawable.ic_trans, context.resources.getString(R.string.tool_transition), EDIT.TRANSITION)
         list.add(tool)
-        tool = EditToolObj(R.drawable.ic_edit, context.resources.getString(R.string.tool_edit_clip), 11)
+        tool = EditToolObj(R.drawable.ic_edit, context.resources.getString(R.string.tool_edit_clip), EDIT.CLIP)
         list.add(tool)
-        tool = EditToolObj(R.drawable.ic_filter, context.resources.getString(R.string.tool_filter), 14)
+        tool = EditToolObj(R.drawable.ic_filter, context.resources.getString(R.string.tool_filter), EDIT.FILTER)
         list.add(tool)
-        tool = EditToolObj(R.drawable.ic_text, context.resources.getString(R.string.tool_subtitle), 12)
+        tool = EditToolObj(R.drawable.ic_text, context.resources.getString(R.string.tool_subtitle), EDIT.SUBTITLE)
         list.add(tool)
-        tool = EditToolObj(R.drawable.ic_sticker, context.resources.getString(R.string.tool_sticker), 17)
+        tool = EditToolObj(R.drawable.ic_sticker, context.resources.getString(R.string.tool_sticker), EDIT.STICKER)
         list.add(tool)
         return list
     }
@@ -49,15 +54,15 @@ object InitData {
      */
     fun initEditClipTool(context: Context): ArrayList<EditCLipObj> {
         val list = ArrayList<EditCLipObj>()
-        var toolClip = EditCLipObj(R.drawable.ic_duration, R.drawable.ic_duration_click, context.getString(R.string.duration), 0, false)
+        var toolClip = EditCLipObj(R.drawable.ic_duration, R.drawable.ic_duration_click, context.getString(R.string.duration), EDITCLIP.DURATION, false)
         list.add(toolClip)
-        toolClip = EditCLipObj(R.drawable.ic_rotate, R.drawable.ic_rotate_click, context.getString(R.string.rotate), 1, false)
+        toolClip = EditCLipObj(R.drawable.ic_rotate, R.drawable.ic_rotate_click, context.getString(R.string.rotate), EDITCLIP.ROTATE, false)
         list.add(toolClip)
-        toolClip = EditCLipObj(R.drawable.ic_flip_v, R.drawable.ic_flip_v_click, context.getString(R.string.flip_v), 2, false)
+        toolClip = EditCLipObj(R.drawable.ic_flip_v, R.drawable.ic_flip_v_click, context.getString(R.string.flip_v), EDITCLIP.FLIP_V, false)
         list.add(toolClip)
-        toolClip = EditCLipObj(R.drawable.ic_flip_h, R.drawable.ic_flip_h_click, context.getString(R.string.flip_h), 3, false)
+        toolClip = EditCLipObj(R.drawable.ic_flip_h, R.drawable.ic_flip_h_click, context.getString(R.string.flip_h), EDITCLIP.FLIP_H, false)
         list.add(toolClip)
-        toolClip = EditCLipObj(R.drawable.ic_background, R.drawable.ic_background_click, context.getString(R.string.background), 4, false)
+        toolClip = EditCLipObj(R.drawable.ic_background, R.drawable.ic_background_click, context.getString(R.string.background), EDITCLIP.BACKGROUND, false)
         list.add(toolClip)
         return list
     }
@@ -67,23 +72,23 @@ object InitData {
      */
     fun initTheme(context: Context): ArrayList<ThemeObj> {
         val list = ArrayList<ThemeObj>()
-        var theme = ThemeObj("themes/thumbnails/ic_none.png", context.resources.getString(R.string.none), 1, false)
+        var theme = ThemeObj("themes/thumbnails/ic_none.png", context.resources.getString(R.string.none), THEME.NONE, false)
         list.add(theme)
-        theme = ThemeObj("themes/thumbnails/img_01_summer.png", context.resources.getString(R.string.summer), 2, false)
+        theme = ThemeObj("themes/thumbnails/img_01_summer.png", context.resources.getString(R.string.summer), THEME.SUMMER, false)
         list.add(theme)
-        theme = ThemeObj("themes/thumbnails/img_02_love.png", context.resources.getString(R.string.love), 3, false)
+        theme = ThemeObj("themes/thumbnails/img_02_love.png", context.resources.getString(R.string.love), THEME.LOVE, false)
         list.add(theme)
-        theme = ThemeObj("themes/thumbnails/img_03_wedding.png", context.resources.getString(R.string.wedding), 4, false)
+        theme = ThemeObj("themes/thumbnails/img_03_wedding.png", context.resources.getString(R.string.wedding), THEME.WEDDING, false)
         list.add(theme)
-        theme = ThemeObj("themes/thumbnails/img_04_sky.png", context.resources.getString(R.string.sky), 5, false)
+        theme = ThemeObj("themes/thumbnails/img_04_sky.png", context.resources.getString(R.string.sky), THEME.SKY, false)
         list.add(theme)
-        theme = ThemeObj("themes/thumbnails/img_05_birthday.png", context.resources.getString(R.string.birthday), 6, false)
+        theme = ThemeObj("themes/thumbnails/img_05_birthday.png", context.resources.getString(R.string.birthday), THEME.BIRTHDAY, false)
         list.add(theme)
-        theme = ThemeObj("themes/thumbnails/img_06_friend.png", context.resources.getString(R.string.friend), 7, false)
+        theme = ThemeObj("themes/thumbnails/img_06_friend.png", context.resources.getString(R.string.friend), THEME.FRIEND, false)
         list.add(theme)
-        theme = ThemeObj("themes/thumbnails/img_07_travel.png", context.resources.getString(R.string.travel), 8, false)
+        theme = ThemeObj("themes/thumbnails/img_07_travel.png", context.resources.getString(R.string.travel), THEME.TRAVEL, false)
         list.add(theme)
-        theme = ThemeObj("themes/thumbnails/img_08_vintage.png", context.resources.getString(R.string.vintage), 9, false)
+        theme = ThemeObj("themes/thumbnails/img_08_vintage.png", context.resources.getString(R.string.vintage), THEME.VINTAGE, false)
         list.add(theme)
         return list
     }
@@ -97,53 +102,53 @@ object InitData {
         val list = ArrayList<TransitionObj>()
         // "None" uses the same shader as "Fadein" and the themes "none" thumbnail, so only its id
         // and label set it apart.
-        var transition = TransitionObj("themes/thumbnails/ic_none.png", null, R.raw.fragment_transition_fadeinout, "None", 0, false)
+        var transition = TransitionObj("themes/thumbnails/ic_none.png", null, R.raw.fragment_transition_fadeinout, "None", TRANSITION.NONE, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_fadein.png", null, R.raw.fragment_transition_fadeinout, "Fadein", 1, false)
+        transition = TransitionObj("transitions/thumbnails/img_fadein.png", null, R.raw.fragment_transition_fadeinout, "Fadein", TRANSITION.FADE_IN, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_zoom.png", null, R.raw.fragment_transition_zoom, "Zoom", 2, false)
+        transition = TransitionObj("transitions/thumbnails/img_zoom.png", null, R.raw.fragment_transition_zoom, "Zoom", TRANSITION.ZOOM, false)
         list.add(transition)
         // Spiral, Linear and Angle share the gradient shader, and the image in the second argument
         // is what tells them apart.
-        transition = TransitionObj("transitions/thumbnails/img_spiral.png", "transitions/spiral.png", R.raw.fragment_transition_gradient, "Spiral", 3, false)
+        transition = TransitionObj("transitions/thumbnails/img_spiral.png", "transitions/spiral.png", R.raw.fragment_transition_gradient, "Spiral", TRANSITION.SPIRAL, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_windy.png", null, R.raw.fragment_transition_wind, "Wind", 4, false)
+        transition = TransitionObj("transitions/thumbnails/img_windy.png", null, R.raw.fragment_transition_wind, "Wind", TRANSITION.WIND, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_squeeze.png", null, R.raw.fragment_transition_squeeze, "Squeeze", 5, false)
+        transition = TransitionObj("transitions/thumbnails/img_squeeze.png", null, R.raw.fragment_transition_squeeze, "Squeeze", TRANSITION.SQUEEZE, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_multiple_point.png", null, R.raw.fragment_transition_multiple, "Multiple", 6, false)
+        transition = TransitionObj("transitions/thumbnails/img_multiple_point.png", null, R.raw.fragment_transition_multiple, "Multiple", TRANSITION.MULTIPLE_POINT, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_windowslice.png", null, R.raw.fragment_transition_windowslice_horizontal, "Window Slice", 7, false)
+        transition = TransitionObj("transitions/thumbnails/img_windowslice.png", null, R.raw.fragment_transition_windowslice_horizontal, "Window Slice", TRANSITION.WINDOW_SLICE, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_wipe_up.png", null, R.raw.fragment_transition_wipedown, "Wipe Up", 8, false)
+        transition = TransitionObj("transitions/thumbnails/img_wipe_up.png", null, R.raw.fragment_transition_wipedown, "Wipe Up", TRANSITION.WIPE_UP, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_gradient_linnear.png", "transitions/linnear.png", R.raw.fragment_transition_gradient, "Linear", 9, false)
+        transition = TransitionObj("transitions/thumbnails/img_gradient_linnear.png", "transitions/linnear.png", R.raw.fragment_transition_gradient, "Linear", TRANSITION.LINEAR, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_gradient_angle.png", "transitions/angle.png", R.raw.fragment_transition_gradient, "Angle", 10, false)
+        transition = TransitionObj("transitions/thumbnails/img_gradient_angle.png", "transitions/angle.png", R.raw.fragment_transition_gradient, "Angle", TRANSITION.ANGLE, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_heart.png", null, R.raw.fragment_transition_heart, "Heart", 11, false)
+        transition = TransitionObj("transitions/thumbnails/img_heart.png", null, R.raw.fragment_transition_heart, "Heart", TRANSITION.HEART, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_burn.png", null, R.raw.fragment_transition_burn, "Burn", 12, false)
+        transition = TransitionObj("transitions/thumbnails/img_burn.png", null, R.raw.fragment_transition_burn, "Burn", TRANSITION.BURN, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_cross_warp.png", null, R.raw.crosswrap, "Cross Wrap", 13, false)
+        transition = TransitionObj("transitions/thumbnails/img_cross_warp.png", null, R.raw.crosswrap, "Cross Wrap", TRANSITION.CROSS_WARP, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_random.png", null, R.raw.fragment_transition_random, "Random", 14, false)
+        transition = TransitionObj("transitions/thumbnails/img_random.png", null, R.raw.fragment_transition_random, "Random", TRANSITION.RANDOM_SQUARE, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_rotate.png", null, R.raw.fragment_transition_rotate, "Rotate", 15, false)
-        list.add(transition)
-
-        transition = TransitionObj("transitions/thumbnails/img_shake.png", null, R.raw.fragment_transition_shake, "Shake", 16, false)
+        transition = TransitionObj("transitions/thumbnails/img_rotate.png", null, R.raw.fragment_transition_rotate, "Rotate", TRANSITION.ROTATE, false)
         list.add(transition)
 
-        transition = TransitionObj("transitions/thumbnails/img_water_drop.png", null, R.raw.fragment_transition_water_drop, "Water Drop", 17, false)
+        transition = TransitionObj("transitions/thumbnails/img_shake.png", null, R.raw.fragment_transition_shake, "Shake", TRANSITION.SHAKE, false)
+        list.add(transition)
+
+        transition = TransitionObj("transitions/thumbnails/img_water_drop.png", null, R.raw.fragment_transition_water_drop, "Water Drop", TRANSITION.WATER_DROP, false)
 
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_ripple.png", null, R.raw.fragment_transition_ripple, "Ripple", 18, false)
+        transition = TransitionObj("transitions/thumbnails/img_ripple.png", null, R.raw.fragment_transition_ripple, "Ripple", TRANSITION.RIPPLE, false)
 
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_pinwheel.png", null, R.raw.fragment_transition_pinwheel, "Pinwheel", 19, false)
+        transition = TransitionObj("transitions/thumbnails/img_pinwheel.png", null, R.raw.fragment_transition_pinwheel, "Pinwheel", TRANSITION.PINWHEEL, false)
         list.add(transition)
-        transition = TransitionObj("transitions/thumbnails/img_doorway.png", null, R.raw.fragment_transition_doorway, "Doorway", 20, false)
+        transition = TransitionObj("transitions/thumbnails/img_doorway.png", null, R.raw.fragment_transition_doorway, "Doorway", TRANSITION.DOORWAY, false)
 
         list.add(transition)
         return list
@@ -157,35 +162,35 @@ object InitData {
     fun initFilter(): ArrayList<FilterObj> {
         val list = ArrayList<FilterObj>()
         // The first entry reuses the themes "none" thumbnail and has no overlay image.
-        var filter = FilterObj("themes/thumbnails/ic_none.png", null, R.raw.fragment_filter_normal, "Normal", 100, false)
+        var filter = FilterObj("themes/thumbnails/ic_none.png", null, R.raw.fragment_filter_normal, "Normal", FILTER.NORMAL, false)
         list.add(filter)
-        filter = FilterObj("filters/img_romantic.png", null, R.raw.fragment_filter_romantic, "Romantic", 110, false)
+        filter = FilterObj("filters/img_romantic.png", null, R.raw.fragment_filter_romantic, "Romantic", FILTER.ROMANTIC, false)
         list.add(filter)
-        filter = FilterObj("filters/img_vintage.png", "filters/vintage.jpg", R.raw.fragment_filtervintage, "Vintage", 108, false)
+        filter = FilterObj("filters/img_vintage.png", "filters/vintage.jpg", R.raw.fragment_filtervintage, "Vintage", FILTER.VINTAGE, false)
         list.add(filter)
-        filter = FilterObj("filters/img_sun.png", "filters/overlay_sun.jpg", R.raw.fragment_filter_sun, "Sun", 107, false)
+        filter = FilterObj("filters/img_sun.png", "filters/overlay_sun.jpg", R.raw.fragment_filter_sun, "Sun", FILTER.SUN, false)
         list.add(filter)
-        filter = FilterObj("filters/img_hudson.png", "filters/hudson.jpg", R.raw.fragment_filter_hudson, "Hudson", 104, false)
+        filter = FilterObj("filters/img_hudson.png", "filters/hudson.jpg", R.raw.fragment_filter_hudson, "Hudson", FILTER.HUDSON, false)
         list.add(filter)
-        filter = FilterObj("filters/img_xpro.png", "filters/xpro.jpg", R.raw.fragment_filter_xpro, "Xpro", 103, false)
+        filter = FilterObj("filters/img_xpro.png", "filters/xpro.jpg", R.raw.fragment_filter_xpro, "Xpro", FILTER.XPRO, false)
         list.add(filter)
-        filter = FilterObj("filters/img_earlybird.png", "filters/xpro.jpg", R.raw.fragment_filter_early_bird, "Earlybird", 106, false)
+        filter = FilterObj("filters/img_earlybird.png", "filters/xpro.jpg", R.raw.fragment_filter_early_bird, "Earlybird", FILTER.EARLY_BIRD, false)
         list.add(filter)
-        filter = FilterObj("filters/img_rise.png", "filters/xpro.jpg", R.raw.fragment_filter_rise, "Rise", 105, false)
+        filter = FilterObj("filters/img_rise.png", "filters/xpro.jpg", R.raw.fragment_filter_rise, "Rise", FILTER.RISE, false)
         list.add(filter)
-        filter = FilterObj("filters/img_toaster.png", "filters/toaster.jpg", R.raw.fragment_filter_toaster, "Toaster", 101, false)
+        filter = FilterObj("filters/img_toaster.png", "filters/toaster.jpg", R.raw.fragment_filter_toaster, "Toaster", FILTER.TOASTER, false)
         list.add(filter)
-        filter = FilterObj("filters/img_willow.png", "filters/xpro.jpg", R.raw.fragment_filter_willow, "Willow", 102, false)
+        filter = FilterObj("filters/img_willow.png", "filters/xpro.jpg", R.raw.fragment_filter_willow, "Willow", FILTER.WILLOW, false)
         list.add(filter)
-        filter = FilterObj("filters/img_warm.png", null, R.raw.fragment_filter_warm, "Warm", 115, false)
+        filter = FilterObj("filters/img_warm.png", null, R.raw.fragment_filter_warm, "Warm", FILTER.WARM, false)
         list.add(filter)
-        filter = FilterObj("filters/img_old.png", null, R.raw.fragment_filter_old, "Old", 114, false)
+        filter = FilterObj("filters/img_old.png", null, R.raw.fragment_filter_old, "Old", FILTER.OLD, false)
         list.add(filter)
-        filter = FilterObj("filters/img_wish.png", "filters/wish.jpg", R.raw.fragment_filter_wish, "Wish", 113, false)
+        filter = FilterObj("filters/img_wish.png", "filters/wish.jpg", R.raw.fragment_filter_wish, "Wish", FILTER.WISH, false)
         list.add(filter)
-        filter = FilterObj("filters/img_film.png", "filters/film.jpg", R.raw.fragment_filter_film, "Film", 112, false)
+        filter = FilterObj("filters/img_film.png", "filters/film.jpg", R.raw.fragment_filter_film, "Film", FILTER.FILM, false)
         list.add(filter)
-        filter = FilterObj("filters/img_candy.png", "filters/candy.jpg", R.raw.fragment_filter_candy, "Candy", 111, false)
+        filter = FilterObj("filters/img_candy.png", "filters/candy.jpg", R.raw.fragment_filter_candy, "Candy", FILTER.CANDY, false)
         list.add(filter)
         return list
     }
