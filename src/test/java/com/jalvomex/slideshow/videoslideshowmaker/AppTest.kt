@@ -117,7 +117,7 @@ abstract class AppTest {
         shadowOf(app).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        activity.onRequestPermissionsResult(111, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(0))
+        activity.onRequestPermissionsResult(Constants.Code.CODE_REQUEST_PERMISSION, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(0))
         idleUntil { File(Constants.Path.FOLDER_THEME).exists() }
         settle()
         return activity

@@ -71,7 +71,7 @@ class HomeTest : AppTest() {
         val home = startApp()
 
         val asked = shadowOf(home).lastRequestedPermission
-        assertEquals(111, asked.requestCode)
+        assertEquals(Constants.Code.CODE_REQUEST_PERMISSION, asked.requestCode)
         assertEquals(setOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toSet())
         assertTrue(File(Constants.Path.FOLDER_VIDEO).isDirectory)
         assertTrue(File(Constants.Path.FOLDER_TEMP).isDirectory)
