@@ -37,17 +37,17 @@ class ShaderTest : AppTest() {
         } + transitions.map { Triple(R.raw.fragment_filter_xpro, R.raw.fragment_filter_candy, it) } +
             themed.map { Triple(it.first, it.first, it.second) }
 
-        val vertexImage = shader("vertex_image.vert", RawReader.readTFfromRes(app, R.raw.vertex_image))
-        val vertexSub = shader("vertex_sub.vert", RawReader.readTFfromRes(app, R.raw.vertex_sub))
+        val vertexImage = shader("vertex_image.vert", RawReader.readTextFileFromRes(app, R.raw.vertex_image))
+        val vertexSub = shader("vertex_sub.vert", RawReader.readTextFileFromRes(app, R.raw.vertex_sub))
         val programs = slideFragments.map { (from, to, transition) ->
             val name = listOf(from, to, transition).joinToString("-") { app.resources.getResourceEntryName(it) }
             Triple(name, vertexImage, shader("$name.frag", RawReader.readFragment(app, from, to, transition)))
         } + listOf(
             Triple("sub", vertexSub, R.raw.fragment_sub),
             Triple("title", vertexSub, R.raw.fragment_title_transition_zoom),
-            Triple("particle", shader("particle.vert", RawReader.readTFfromRes(app, R.raw.particle_vertex_shader)),
+            Triple("particle", shader("particle.vert", RawReader.readTextFileFromRes(app, R.raw.particle_vertex_shader)),
                 R.raw.particle_fragment_shader)
-        ).map { (name, vertex, fragment) -> Triple(name, vertex, shader("$name.frag", RawReader.readTFfromRes(app, fragment))) }
+        ).map { (name, vertex, fragment) -> Triple(name, vertex, shader("$name.frag", RawReader.readTextFileFromRes(app, fragment))) }
 
         val failures = programs.mapNotNull { (name, vertex, fragment) ->
             val process = ProcessBuilder("glslangValidator", "-l", vertex.path, fragment.path).redirectErrorStream(true).start()

@@ -38,8 +38,8 @@ open class ShaderProgram(context: Context, vertex: Int, frag: Int) {
      * Needs a current GL context on the calling thread.
      */
     init {
-        val vertexShader: String = RawReader.readTFfromRes(context, vertex)
-        val fragmentShader: String = RawReader.readTFfromRes(context, frag)
+        val vertexShader: String = RawReader.readTextFileFromRes(context, vertex)
+        val fragmentShader: String = RawReader.readTextFileFromRes(context, frag)
         program = ShaderHelper.creatProgram(vertexShader, fragmentShader)
     }
 

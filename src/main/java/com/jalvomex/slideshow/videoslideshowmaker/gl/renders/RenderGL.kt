@@ -405,7 +405,7 @@ class RenderGL :
         // and the incoming slide's filter. Changes made by changeFilter and changeTransition
         // therefore show on the next drawn frame.
         imageProgram?.onCreatProgram(
-            RawReader.readTFfromRes(
+            RawReader.readTextFileFromRes(
                 context,
                 R.raw.vertex_image
             ),

@@ -19,7 +19,7 @@ object RawReader {
      * Appends '\n' after every line, so non-empty output always ends with a newline and an empty
      * resource gives "". An IOException mid-read stops the loop and returns the lines read so far.
      */
-    fun readTFfromRes(context: Context, resId: Int): String {
+    fun readTextFileFromRes(context: Context, resId: Int): String {
         val result = StringBuilder()
         val inputStream = context.resources.openRawResource(resId)
         val inputStreamReader = InputStreamReader(inputStream)
@@ -40,16 +40,16 @@ object RawReader {
     }
 
     fun readFragment(context: Context, resFilterFrom: Int, resFilterTo: Int, resTransition: Int): String {
-        val fragment_base = readTFfromRes(context, R.raw.fragment_base)
-        var filterFrom = readTFfromRes(context, resFilterFrom)
+        val fragment_base = readTextFileFromRes(context, R.raw.fragment_base)
+        var filterFrom = readTextFileFromRes(context, resFilterFrom)
         // The prefix is joined with no space, so the resource text must continue the declaration
         // straight after the function name.
         filterFrom = FUNCTION_FILTER_FROM + filterFrom
-        var filterTo = readTFfromRes(context, resFilterTo)
+        var filterTo = readTextFileFromRes(context, resFilterTo)
         filterTo = FUNCTION_FILTER_TO + filterTo
-        val fragment_getColor = readTFfromRes(context, R.raw.fragment_getcolor)
-        val fragment_transition = readTFfromRes(context, resTransition)
-        val fragment_main = readTFfromRes(context, R.raw.fragment_main)
+        val fragment_getColor = readTextFileFromRes(context, R.raw.fragment_getcolor)
+        val fragment_transition = readTextFileFromRes(context, resTransition)
+        val fragment_main = readTextFileFromRes(context, R.raw.fragment_main)
         // Pieces are joined in this fixed order with newlines between them. GLSL needs a function
         // declared before it is called, so reordering can break compilation.
         return fragment_base +
