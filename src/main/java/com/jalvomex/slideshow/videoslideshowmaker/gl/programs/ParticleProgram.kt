@@ -70,7 +70,7 @@ class ParticleProgram(context: Context, vertext: Int, frag: Int) : ShaderProgram
         stepTranslate()
     }
 
-    /*Get time with logic*/
+    /*Step time with logic*/
     private fun stepTime() {
         // Starts at 0 and rises to 2.5 (250 steps), then swings between 1 and 2.5 in steps of
         // 0.01, about 150 calls each way.
@@ -79,7 +79,7 @@ class ParticleProgram(context: Context, vertext: Int, frag: Int) : ShaderProgram
         if (timeCurrent <= 1f) isIncreaseTime = true
     }
 
-    /*Get alpha with logic*/
+    /*Step alpha with logic*/
     private fun stepAlpha() {
         // Starts at 2.5 rising, so it bounces between 2.5 and 5, taking 250 calls each way.
         if (isIncreaseAlpha) alpha += 0.01F else alpha -= 0.01F
