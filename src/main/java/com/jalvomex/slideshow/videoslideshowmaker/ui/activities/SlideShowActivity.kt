@@ -69,8 +69,6 @@ import com.jalvomex.slideshow.videoslideshowmaker.utils.VideoUtils
 
 import java.io.File
 
-import kotlin.jvm.internal.Ref
-
 /**
  * The editor. It loads the photos (or a saved draft), builds the preview (GLView with the sticker
  * layer on top) and the timeline, and hosts the theme, music and edit tabs with their tools.
@@ -160,7 +158,7 @@ class SlideShowActivity : AppCompatActivity() {
         frame.post {
             frame.layoutParams.width = frame.width
             frame.layoutParams.height = frame.height
-            SlideShowInitViewRunnable(this, Ref.IntRef(), Ref.IntRef(), Ref.FloatRef()).run()
+            SlideShowInitViewRunnable(this).run()
         }
 
         val seek = seekBar

@@ -13,8 +13,6 @@ import com.jalvomex.slideshow.videoslideshowmaker.ui.dialogs.ExportingDialog
 import com.jalvomex.slideshow.videoslideshowmaker.utils.Constants
 import com.jalvomex.slideshow.videoslideshowmaker.utils.Utils
 
-import kotlin.jvm.internal.Ref
-
 import com.znitenda.A
 
 class SlideShowExportCallback(
@@ -51,10 +49,9 @@ class SlideShowExportCallback(
         activity.findViewById<ImageView>(R.id.img_play).setImageResource(R.drawable.ic_play)
         activity.isExport = true
 
-        // Held in a Ref so onSuccess can store the path for the dismiss listener to read; it stays
-        // empty if the task fails.
-        val out = Ref.ObjectRef<String>()
-        out.element = ""
+        // onSuccess stores the path here for the dismiss listener to read; it stays empty if the
+        // task fails.
+        var out = ""
         activity.exportingDialog = ExportingDialog(activity)
         activity.exportingDialog!!.show()
         if (activity.audioObject != null) {
@@ -83,7 +80,7 @@ class SlideShowExportCallback(
             }
 
             override fun onSuccess(path: String) {
-                out.element = path
+                out = path
                 activity.runOnUiThread { activity.exportingDialog!!.stopSuccess() }
             }
         }
@@ -99,7 +96,7 @@ class SlideShowExportCallback(
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, intArrayOf(width, quality))
         activity.exportingDialog!!.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(di: DialogInterface) {
-                activity.showDialogExportDone(out.element!!)
+                activity.showDialogExportDone(out)
                 A.f(activity)
             }
         })
