@@ -98,9 +98,6 @@ class ThemeFragment : Fragment() {
                         })
 
                     } else {
-                        if (pos == index) {
-                            return
-                        }
                         listener.onClickTheme(adapter.getItem(index).type, adapter.getItem(pos).type)
                         adapter.changeStatus(index, pos)
                         index = pos
